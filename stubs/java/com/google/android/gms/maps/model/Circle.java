@@ -1,0 +1,18 @@
+// Stand-in for Google Maps (play-services-maps), which is not served here; see README.
+package com.google.android.gms.maps.model;
+
+public final class Circle {
+    private final CircleOptions options;
+
+    public Circle(CircleOptions options) {
+        this.options = options;
+    }
+
+    public LatLng getCenter() {
+        return options.center;
+    }
+
+    public double getRadius() {
+        return options.radius;
+    }
+}
