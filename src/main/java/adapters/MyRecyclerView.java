@@ -76,10 +76,11 @@ public class MyRecyclerView extends RecyclerView.Adapter<MyRecyclerView.ViewHold
     public void onBindViewHolder(ViewHolder holder, int position) {
         if (position==0)
         {
-            // The photo is looked up as saved_images/<userName>.jpg in external storage. If no
-            // such file exists, the bundled face drawable is used.
+            // The photo is looked up where Dashboard saves it, virtuoso/<userName without
+            // whitespace>.jpg in external storage. If no such file exists, the bundled face
+            // drawable is used.
             String root = Environment.getExternalStorageDirectory().toString();
-            File myDir = new File(root + "/saved_images/"+ Constants.getPrefrencesValues(context,"userName")+".jpg");
+            File myDir = new File(root + "/virtuoso/"+ Constants.getPrefrencesValues(context,"userName").replaceAll("\\s+", "")+".jpg");
             if(myDir.isFile())
             {
                 user_image = BitmapFactory.decodeFile(myDir.getAbsolutePath());

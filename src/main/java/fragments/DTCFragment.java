@@ -107,9 +107,8 @@ public class DTCFragment extends Fragment implements View.OnClickListener {
         nodatamsg = (TextView) view.findViewById(R.id.nodatamsg);
         nodatadsc = (TextView) view.findViewById(R.id.nodatadesc);
 
-        // Picked dates use a two-digit year, e.g. March 7 2024 becomes "03/07/24". The default
-        // query in apiCalling uses "MM/dd/yyyy", giving "03/07/2024".
-        sdf = new SimpleDateFormat("MM/dd/yy", Locale.US);
+        // Picked dates and the default query in apiCalling both use "MM/dd/yyyy", e.g. 03/07/2024.
+        sdf = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
         apiFlag = 0;
     }
 

@@ -64,9 +64,9 @@ public class ECUFragment extends Fragment implements View.OnClickListener {
         floatingActionButton.setOnClickListener(this);
         nodatamsg = (TextView) view.findViewById(R.id.nodatamsg);
         nodatadsc = (TextView) view.findViewById(R.id.nodatadesc);
-        // Picked dates and the default end date use this two-digit-year pattern, e.g. 03/07/24,
-        // and are sent in that form for a range request.
-        sdf = new SimpleDateFormat("MM/dd/yy", Locale.US);
+        // Picked dates and the default end date use this pattern, e.g. 03/07/2024, and are sent in
+        // that form for a range request.
+        sdf = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
         // Until a range is submitted, requests cover today only.
         apiFlag = 0;
     }

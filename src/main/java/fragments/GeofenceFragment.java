@@ -145,6 +145,7 @@ public class GeofenceFragment extends Fragment implements View.OnClickListener,O
                 map.clear();
                 markersList.clear();
                 flag=0;
+                numberOfMarkers=0;
 
                 break;
 
@@ -413,16 +414,16 @@ public class GeofenceFragment extends Fragment implements View.OnClickListener,O
                     String exitMail = exitEmail.getText().toString();
                     String moble = mobile.getText().toString();
 
-                    // The shape type comes from numberOfMarkers, which is set only when a polygon
-                    // is closed. 0 gives CIRCLE, 4 gives RECTANGLE and more than 4 gives POLYGON.
-                    // Values 1 to 3 leave geofenceType as it was.
+                    // The shape type comes from numberOfMarkers, which is set when a polygon is
+                    // closed and reset in circle mode. 0 gives CIRCLE, 4 gives RECTANGLE and any
+                    // other count gives POLYGON.
                     if(numberOfMarkers==0){
                         geofenceType="CIRCLE";
                     }
                     if(numberOfMarkers==4){
                         geofenceType="RECTANGLE";
                     }
-                    if(numberOfMarkers>4 && numberOfMarkers>0 && numberOfMarkers!=4){
+                    if(numberOfMarkers>0 && numberOfMarkers!=4){
                         geofenceType="POLYGON";
                     }
 

@@ -494,7 +494,7 @@ public class ReplayADayFragment extends Fragment implements View.OnClickListener
                 marker = map.addMarker(new MarkerOptions().title("Starting Point").snippet("Address").icon(BitmapDescriptorFactory.fromBitmap(stopPoints)).position(list.get(0)));
 
                 map.addMarker(new MarkerOptions().title(addressList.get(0)).position(list.get(0)).icon(BitmapDescriptorFactory.fromBitmap(startingIcon)));
-                map.addMarker(new MarkerOptions().title(addressList.get(0)).position(list.get(list.size() - 1)).icon(BitmapDescriptorFactory.fromBitmap(endIcon)));
+                map.addMarker(new MarkerOptions().title(addressList.get(addressList.size() - 1)).position(list.get(list.size() - 1)).icon(BitmapDescriptorFactory.fromBitmap(endIcon)));
 
                 // Multipoint mode draws every breadcrumb, each rotated to its Heading, and keeps
                 // them in allMarker so playback can hide and reshow them by index.
@@ -600,13 +600,14 @@ public class ReplayADayFragment extends Fragment implements View.OnClickListener
                             // The breadcrumb marker under the moving marker is hidden so the point
                             // is not drawn twice, and the previous one is shown again once the
                             // moving marker has left it.
-                            allMarker.get(k).setVisible(false);
+                            // Only multipoint mode fills allMarker.
+                            if (modeFlag == 1) allMarker.get(k).setVisible(false);
                             Log.d("value of k>>>111", k + "");
-                            if (k > 1) {
+                            if (modeFlag == 1 && k > 0) {
                                 Log.d("value of k>>>", k + "");
                                 allMarker.get(k - 1).setVisible(true);
                             }
-                            if (k == toPosition.size()) {
+                            if (k == toPosition.size() - 1) {
                                 Log.d("timer>>>", "timer canceled");
                                 timer.cancel();
                                 flag = 0;

@@ -92,6 +92,7 @@ public class SettingsFragments extends Fragment  implements View.OnClickListener
         ecuSwitch.setOnCheckedChangeListener(this);
         dtcSwitch.setOnCheckedChangeListener(this);
         serviceOverdueSwitch.setOnCheckedChangeListener(this);
+        notificationSound.setOnCheckedChangeListener(this);
 
         relativeLayout.setOnClickListener(this);
 
@@ -135,6 +136,7 @@ public class SettingsFragments extends Fragment  implements View.OnClickListener
         // Must run after the defaults above are written, because setToggles calls equalsIgnoreCase
         // on each stored value.
         setToggles();
+        apiFlag = 1;
 
     }
 
@@ -300,9 +302,9 @@ public class SettingsFragments extends Fragment  implements View.OnClickListener
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-        // Acts only when apiFlag is 1, so the setChecked calls in setToggles, which fire this
-        // listener once it is attached, write no preference and make no server call unless apiFlag
-        // is 1.
+        // Acts only when apiFlag is 1, which is set after setToggles, so its setChecked calls,
+        // which fire this listener once it is attached, write no preference and make no server
+        // call.
         if(isChecked==true && apiFlag==1) {
 
             switch(buttonView.getId())

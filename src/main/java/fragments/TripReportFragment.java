@@ -116,7 +116,7 @@ public class TripReportFragment extends Fragment implements View.OnClickListener
     }
 
     private void setupViewPager(ViewPager viewPager) {
-        adapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager());
+        adapter = new ViewPagerAdapter(getChildFragmentManager());
         for (int i = 0; i < pageLength; i++) {
             j = i;
             adapter.addFragment(new TripReportListFragment(), "TRIP " + (j + 1));

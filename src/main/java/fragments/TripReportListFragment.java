@@ -97,7 +97,7 @@ public class TripReportListFragment extends Fragment {
                         // Mileage is distance divided by fuel used, e.g. 120 / 8 gives 15.0. This
                         // is float division, so zero fuel gives Infinity or NaN instead of an
                         // exception.
-                        mileage.setText(java.lang.String.valueOf(Float.parseFloat(jsonObject.getString("Trip_Distance")) / Float.parseFloat(jsonObject.getString("Trip_FuelConsumption"))) + " Km/h");
+                        mileage.setText(java.lang.String.valueOf(Float.parseFloat(jsonObject.getString("Trip_Distance")) / Float.parseFloat(jsonObject.getString("Trip_FuelConsumption"))) + " Km/Ltr");
                         fuelUsed.setText(jsonObject.getString("Trip_FuelConsumption") + " Ltr");
                         distance.setText(jsonObject.getString("Trip_Distance") + " Km");
                         ignTime.setText(jsonObject.getString("Trip_Time"));

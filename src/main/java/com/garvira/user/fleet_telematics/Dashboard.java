@@ -172,12 +172,12 @@ public class Dashboard extends AppCompatActivity implements ClickListner, View.O
                 flag = 1;
             } else if (Constants.getPrefrences(Dashboard.this).contains("dataAvailable")
                     && Constants.getPrefrencesValues(Dashboard.this, "dataAvailable").equalsIgnoreCase("yes")) {
+                intializeViews();
                 Constants.enterPrefrences(Dashboard.this, "imvData", "no");
                 changeFragment(new LocateMyVehicleFragment());
                 actionBarHeading(1, "Locate My Vehicle");
                 notificationIcon.setImageResource(R.drawable.notification);
                 tripReoprter.setVisibility(View.GONE);
-                updateNotifications();
                 flag = 0;
             } else {
                 // Default start: the dashboard is committed at once, without changeFragment's
@@ -243,6 +243,7 @@ public class Dashboard extends AppCompatActivity implements ClickListner, View.O
                     changeFragment(new TripReportandAnalysisFragment());
                     actionBarHeading(1, "Trip Report");
                     notificationIcon.setImageResource(R.drawable.notification);
+                    tripReoprter.setVisibility(View.VISIBLE);
                     service.shutdown();
                     updateNotifications();
                     flag = 0;
