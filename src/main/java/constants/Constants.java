@@ -71,7 +71,10 @@ public final class Constants {
 
     public static void customToast(Context context, String message) {
         Toast toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
-        toast.getView().setBackgroundResource(R.drawable.toast_background);
+        // Text toasts of apps targeting Android 11 or later have no view to style.
+        if (toast.getView() != null) {
+            toast.getView().setBackgroundResource(R.drawable.toast_background);
+        }
         toast.show();
     }
 

@@ -1,0 +1,156 @@
+package com.garvira.user.fleet_telematics;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+import backend.FleetBackend;
+import constants.Constants;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the backend stand-in once on a free port and points the app at it; helpers that drive
+ * the app as a user does and wait for the replies.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    static FleetBackend backend;
+    protected static final String TODAY = new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(new Date());
+
+    @Before
+    public void startBackend() throws IOException {
+        if (backend == null) {
+            backend = new FleetBackend(0, "stubs/server/fleet-data.txt");
+            backend.start();
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+        }
+        Constants.url = "http://127.0.0.1:" + backend.port() + "/";
+        Constants.lmvFlag = 0;
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Signs in on the backend as the user would and stores what Login and SelectVechile store. */
+    static void signedInWithVehicle(String device) throws IOException {
+        String reply = post("CheckLoginNew", "strUserId=demo&strUserPassword=demo123");
+        Constants.enterPrefrences(app(), "userName", "demo");
+        Constants.enterPrefrences(app(), "passWord", "demo123");
+        Constants.enterPrefrences(app(), "authId", reply.replaceAll(".*\"authId\":\"([^\"]+)\".*", "$1"));
+        Constants.enterPrefrences(app(), "deviceId", device);
+        Constants.enterPrefrences(app(), "latitude", "28.613939");
+        Constants.enterPrefrences(app(), "longitude", "77.209021");
+    }
+
+    static String post(String method, String body) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(Constants.url + method).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Dashboard as SelectVechile opens it for the demo user's first vehicle. */
+    static Dashboard dashboard() throws IOException {
+        signedInWithVehicle("DEV001");
+        Intent intent = new Intent(app(), Dashboard.class).putExtra("fleetminder", "selectvehicle");
+        Dashboard dashboard = Robolectric.buildActivity(Dashboard.class, intent).setup().get();
+        settle();
+        return dashboard;
+    }
+
+    static <T extends Activity> ActivityController<T> start(Class<T> type) {
+        return Robolectric.buildActivity(type).setup();
+    }
+
+    /** Runs what is due on the main thread, lets 300 ms pass (screens change after 200 ms). */
+    static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    /** Runs the main thread until the condition holds, while the backend's replies come in. */
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
+    }
+
+    static void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static void click(View root, int id) {
+        root.findViewById(id).performClick();
+        settle();
+    }
+
+    /** Every text shown under root, in order. */
+    static List<String> texts(View root) {
+        List<String> list = new ArrayList<>();
+        if (root instanceof TextView && root.isShown()) list.add(((TextView) root).getText().toString());
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) list.addAll(texts(((ViewGroup) root).getChildAt(i)));
+        }
+        return list;
+    }
+
+    /** What a map stand-in holds (markers, polylines, ...), read as the screens left it. */
+    @SuppressWarnings("unchecked")
+    static <T> List<T> onMap(Object map, String field) {
+        try {
+            Field f = map.getClass().getDeclaredField(field);
+            f.setAccessible(true);
+            return (List<T>) f.get(map);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
