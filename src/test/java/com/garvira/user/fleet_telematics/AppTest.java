@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -93,6 +95,22 @@ public abstract class AppTest {
         Dashboard dashboard = Robolectric.buildActivity(Dashboard.class, intent).setup().get();
         settle();
         return dashboard;
+    }
+
+    /** Taps that row of the drawer (0 is the photo in its header). */
+    static void drawer(Dashboard dashboard, int position) {
+        RecyclerView list = dashboard.findViewById(R.id.recycler_view);
+        list.scrollToPosition(position);
+        settle();
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        (position == 0 ? row.findViewById(R.id.user_image) : row).performClick();
+        settle();
+    }
+
+    /** The screen Dashboard shows. */
+    @SuppressWarnings("unchecked")
+    static <T extends Fragment> T screen(Dashboard dashboard) {
+        return (T) dashboard.getSupportFragmentManager().findFragmentById(R.id.frameLayout);
     }
 
     static <T extends Activity> ActivityController<T> start(Class<T> type) {

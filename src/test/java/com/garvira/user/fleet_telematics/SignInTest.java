@@ -1,9 +1,11 @@
 package com.garvira.user.fleet_telematics;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -30,5 +32,25 @@ public class SignInTest extends AppTest {
         waitFor(login::isFinishing);
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(SelectVechile.class.getName(), next.getComponent().getClassName());
+        assertEquals("demo", constants.Constants.getPrefrencesValues(app(), "userName"));
+    }
+
+    @Test
+    public void forgotPasswordRefusesAnEmptyNameAndAnswersKnownAndUnknownUsers() {
+        Login login = start(Login.class).get();
+        click(login.getWindow().getDecorView(), R.id.forgot);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        click(dialog.getWindow().getDecorView(), R.id.submit);
+        assertEquals(" Please Enter User Name ", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) dialog.findViewById(R.id.user_name_edit)).setText("demo");
+        click(dialog.getWindow().getDecorView(), R.id.submit);
+        waitForToast("Password has been sent to demo@example.com");
+
+        click(login.getWindow().getDecorView(), R.id.forgot);
+        dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.user_name_edit)).setText("nobody");
+        click(dialog.getWindow().getDecorView(), R.id.submit);
+        waitForToast("Invalid User Name");
     }
 }
