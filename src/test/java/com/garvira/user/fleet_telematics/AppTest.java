@@ -160,15 +160,24 @@ public abstract class AppTest {
         return list;
     }
 
-    /** What a map stand-in holds (markers, polylines, ...), read as the screens left it. */
+    /** A private field as a screen left it, such as its map or what a map stand-in holds. */
     @SuppressWarnings("unchecked")
-    static <T> List<T> onMap(Object map, String field) {
+    static <T> T field(Object owner, String name) {
         try {
-            Field f = map.getClass().getDeclaredField(field);
+            Field f = owner.getClass().getDeclaredField(name);
             f.setAccessible(true);
-            return (List<T>) f.get(map);
+            return (T) f.get(owner);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The titles of the markers on a screen's map. */
+    static List<String> markers(Object screen) {
+        List<String> titles = new ArrayList<>();
+        for (Object marker : AppTest.<List<?>>field(field(screen, "map"), "markers")) {
+            titles.add(((com.google.android.gms.maps.model.Marker) marker).getTitle());
+        }
+        return titles;
     }
 }
