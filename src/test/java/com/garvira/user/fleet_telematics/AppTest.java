@@ -90,7 +90,11 @@ public abstract class AppTest {
 
     /** Dashboard as SelectVechile opens it for the demo user's first vehicle. */
     static Dashboard dashboard() throws IOException {
-        signedInWithVehicle("DEV001");
+        return dashboard("DEV001");
+    }
+
+    static Dashboard dashboard(String device) throws IOException {
+        signedInWithVehicle(device);
         Intent intent = new Intent(app(), Dashboard.class).putExtra("fleetminder", "selectvehicle");
         Dashboard dashboard = Robolectric.buildActivity(Dashboard.class, intent).setup().get();
         settle();

@@ -27,7 +27,7 @@ public class SelectVehicleTest extends AppTest {
         SelectVechile select = start(SelectVechile.class).get();
         ListView list = select.findViewById(R.id.listView);
         waitFor(() -> list.getAdapter() != null);
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(3, list.getAdapter().getCount());
         android.view.View row = list.getAdapter().getView(0, null, list);
         String today = new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(new Date());
         assertEquals("DL01AB1234", text(row, R.id.vehicle_name));

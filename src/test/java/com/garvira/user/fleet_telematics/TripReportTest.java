@@ -1,0 +1,84 @@
+package com.garvira.user.fleet_telematics;
+
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import org.junit.Test;
+
+import fragments.TripAnalysisFragment;
+import fragments.TripReportFragment;
+import fragments.TripReportandAnalysisFragment;
+
+import static org.junit.Assert.assertEquals;
+
+public class TripReportTest extends AppTest {
+
+    private static Fragment page(Fragment host, int position) {
+        ((ViewPager) host.getView().findViewById(R.id.pager)).setCurrentItem(position);
+        settle();
+        return host.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
+    }
+
+    private static String tabs(Fragment host) {
+        TabLayout tabs = host.getView().findViewById(R.id.tabs);
+        StringBuilder titles = new StringBuilder();
+        for (int i = 0; i < tabs.getTabCount(); i++) titles.append(tabs.getTabAt(i).getText()).append(';');
+        return titles.toString();
+    }
+
+    @Test
+    public void tripReportHasATabPerTripWithItsFigures() throws Exception {
+        Dashboard dashboard = dashboard();
+        drawer(dashboard, 6);
+        TripReportandAnalysisFragment report = screen(dashboard);
+        waitFor(() -> tabs(report).equals("TRIP 1;TRIP 2;"));
+        View first = page(report, 0).getView();
+        assertEquals("7.42 Km", text(first, R.id.distance));
+        assertEquals("00:45:00", text(first, R.id.ign_time));
+        assertEquals("Janpath, New Delhi", text(first, R.id.starting_point));
+        assertEquals("Shastri Park, New Delhi", text(first, R.id.end_point));
+        View second = page(report, 1).getView();
+        assertEquals("7.44 Km", text(second, R.id.distance));
+        assertEquals("Shastri Park, New Delhi", text(second, R.id.starting_point));
+    }
+
+    @Test
+    public void aDayWithoutTripsShowsNoData() throws Exception {
+        Dashboard dashboard = dashboard("DEV004");
+        drawer(dashboard, 6);
+        TripReportandAnalysisFragment report = screen(dashboard);
+        waitFor(() -> report.getView().findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
+        assertEquals("", tabs(report));
+    }
+
+    @Test
+    public void theTripAnalysisIconSumsTheTripsAndBackOpensTripReportWithItsTrips() throws Exception {
+        Dashboard dashboard = dashboard();
+        drawer(dashboard, 6);
+        TripReportandAnalysisFragment report = screen(dashboard);
+        waitFor(() -> tabs(report).equals("TRIP 1;TRIP 2;"));
+        View bar = dashboard.getWindow().getDecorView();
+        assertEquals(View.VISIBLE, bar.findViewById(R.id.trip_reporter).getVisibility());
+        click(bar, R.id.trip_reporter);
+        TripAnalysisFragment analysis = screen(dashboard);
+        View view = analysis.getView();
+        assertEquals("2", text(view, R.id.trip_number));
+        assertEquals("14.86 Km", text(view, R.id.total_distance));
+        assertEquals("1.24 Ltr", text(view, R.id.fuel_used));
+        assertEquals("11.98 Km/Ltr", text(view, R.id.mileage));
+        assertEquals("2861.23 g", text(view, R.id.total_co2));
+        assertEquals(TODAY + " - " + TODAY, text(view, R.id.date_info));
+
+        click(bar, R.id.drawer_icon);
+        TripReportFragment trips = screen(dashboard);
+        waitFor(() -> tabs(trips).equals("TRIP 1;TRIP 2;") && text(trips.getView(), R.id.starting_point).startsWith("Janpath"));
+        assertEquals("Janpath,\nNew Delhi", text(trips.getView(), R.id.starting_point));
+        assertEquals("Shastri Park,\nNew Delhi", text(trips.getView(), R.id.end_point));
+        View firstTrip = page(trips, 0).getView();
+        waitFor(() -> text(firstTrip, R.id.distance).equals("7.42 Km"));
+        assertEquals("11.967742 Km/Ltr", text(firstTrip, R.id.mileage));
+        assertEquals("Trip Report", text(bar, R.id.heading));
+    }
+}
