@@ -1,0 +1,54 @@
+package com.garvira.user.fleet_telematics;
+
+import android.graphics.Color;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.PieDataSet;
+
+import org.junit.Test;
+
+import fragments.DrivingAnalysisFragment;
+
+import static org.junit.Assert.assertEquals;
+
+public class DrivingAnalysisTest extends AppTest {
+
+    private static Fragment page(Fragment host, int position) {
+        ((ViewPager) host.getView().findViewById(R.id.pager)).setCurrentItem(position);
+        settle();
+        return host.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
+    }
+
+    private static PieDataSet chart(View page) {
+        ViewGroup frame = page.findViewById(R.id.frame);
+        return frame.getChildCount() == 0 ? null : ((PieChart) frame.getChildAt(0)).getData().getDataSet();
+    }
+
+    @Test
+    public void theEconomicAndSafetyTabsShowCountsScoreLegendAndPieChart() throws Exception {
+        Dashboard dashboard = dashboard();
+        drawer(dashboard, 7);
+        DrivingAnalysisFragment analysis = screen(dashboard);
+        View economic = page(analysis, 0).getView();
+        waitFor(() -> chart(economic) != null);
+        assertEquals("Grade: C Score: 70", text(economic, R.id.user_name));
+        assertEquals("DL01AB1234", text(economic, R.id.vehicle_number));
+        assertEquals("Hard Acceleration  (1)  ", text(economic, R.id.hard_acc));
+        assertEquals("Idling (1)  ", text(economic, R.id.idling));
+        assertEquals(View.VISIBLE, economic.findViewById(R.id.legendLayout).getVisibility());
+        PieDataSet slices = chart(economic);
+        assertEquals(6, slices.getEntryCount());
+        assertEquals("countHardAcceleratio", slices.getEntryForIndex(0).getLabel());
+        assertEquals(Color.parseColor("#3366CC"), slices.getColor(0));
+
+        View safety = page(analysis, 1).getView();
+        waitFor(() -> chart(safety) != null);
+        assertEquals("Idling (0)  ", text(safety, R.id.idling));
+        assertEquals("OverSpeed  (1)  ", text(safety, R.id.over_speed));
+        assertEquals(5, chart(safety).getEntryCount());
+    }
+}
