@@ -111,6 +111,13 @@ public abstract class AppTest {
         settle();
     }
 
+    /** Taps that row of the tools popup that the toolbar's menu icon opens on Vehicle Tracking. */
+    static void tool(Dashboard dashboard, int row) {
+        click(dashboard.getWindow().getDecorView(), R.id.notification_icon);
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(row).performClick();
+        settle();
+    }
+
     /** The screen Dashboard shows. */
     @SuppressWarnings("unchecked")
     static <T extends Fragment> T screen(Dashboard dashboard) {
