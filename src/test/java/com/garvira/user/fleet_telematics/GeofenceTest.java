@@ -1,0 +1,105 @@
+package com.garvira.user.fleet_telematics;
+
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import fragments.GeofenceFragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class GeofenceTest extends AppTest {
+
+    private static void tap(GeofenceFragment geofence, float x, float y) {
+        View map = AppTest.<Fragment>field(geofence, "mapFragment").getView();
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+    }
+
+    private static void save(String name, String entry, String mobile, String toast) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.geofence_name)).setText(name);
+        ((EditText) dialog.findViewById(R.id.entry_email)).setText(entry);
+        ((EditText) dialog.findViewById(R.id.exit_email)).setText("exit@example.com");
+        ((EditText) dialog.findViewById(R.id.mobile)).setText(mobile);
+        ((Button) dialog.findViewById(R.id.save_geofence)).performClick();
+        waitForToast(toast);
+    }
+
+    private static int shape(ListView list, int position) {
+        ImageView icon = list.getAdapter().getView(position, null, list).findViewById(R.id.geo_image);
+        return shadowOf(icon.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void shapesDrawnByTapsAreSavedListedEditedAssignedAndDeleted() throws Exception {
+        Dashboard dashboard = dashboard();
+        tool(dashboard, R.id.geofence);
+        GeofenceFragment geofence = screen(dashboard);
+        View view = geofence.getView();
+        // a polygon of three corners, closed on its first marker
+        click(view, R.id.multipoint);
+        tap(geofence, 60, 60);
+        tap(geofence, 160, 60);
+        tap(geofence, 110, 160);
+        tap(geofence, 60, 60);
+        save("Depot", "entry@example.com", "9876543210", "Geofence Added Successfully");
+        // then a circle: its centre and a point on its edge
+        click(view, R.id.circular);
+        tap(geofence, 100, 100);
+        tap(geofence, 140, 100);
+        save("Office", "not an e-mail", "9876543210", "Please Enter Valid Email Address");
+        save("Office", "entry@example.com", "98 76", "Please Enter Valid Phone Number");
+        save("Office", "entry@example.com", "9876543210", "Geofence Added Successfully");
+
+        click(view, R.id.saved);
+        ListView list = view.findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertEquals("Depot", text(list.getAdapter().getView(0, null, list), R.id.geofence_name));
+        assertEquals(R.drawable.polygen_geofence, shape(list, 0));
+        assertEquals(R.drawable.geofence, shape(list, 1));
+
+        list.getAdapter().getView(1, null, list).findViewById(R.id.update_geofence).performClick();
+        save("Head Office", "entry@example.com", "9876543210", "Geofence Updated Successfully");
+        waitFor(() -> text(list.getAdapter().getView(1, null, list), R.id.geofence_name).equals("Head Office"));
+
+        list.getAdapter().getView(1, null, list).findViewById(R.id.assign).performClick();
+        waitForToast("Geofence Assign Successfully to Device");
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.delete_geofence).performClick();
+        ((Button) ShadowDialog.getLatestDialog().findViewById(R.id.yes)).performClick();
+        waitForToast("Geofence deleted Successfully");
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Head Office", text(list.getAdapter().getView(0, null, list), R.id.geofence_name));
+    }
+
+    @Test
+    public void aPlaceSearchMovesTheMapAndAnUnknownPlaceIsReported() throws Exception {
+        Dashboard dashboard = dashboard();
+        tool(dashboard, R.id.geofence);
+        GeofenceFragment geofence = screen(dashboard);
+        EditText search = (EditText) geofence.getChildFragmentManager().findFragmentById(R.id.place_auto_complete).getView();
+        search.setText("28.7041,77.1025");
+        search.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        GoogleMap map = field(geofence, "map");
+        assertEquals(new LatLng(28.7041, 77.1025), map.getCameraPosition().target);
+        assertEquals("28.7041,77.1025", markers(geofence).get(markers(geofence).size() - 1));
+        search.setText("Atlantis");
+        search.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("Status{statusCode=9012, statusMessage=No place found for \"Atlantis\"}", ShadowToast.getTextOfLatestToast());
+    }
+}
