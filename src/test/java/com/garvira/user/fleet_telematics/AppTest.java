@@ -183,10 +183,33 @@ public abstract class AppTest {
         }
     }
 
+    /** The map of a screen, as its map fragment handed it out. */
+    static com.google.android.gms.maps.GoogleMap map(Fragment screen) {
+        return field(screen.getChildFragmentManager().findFragmentById(R.id.map), "map");
+    }
+
+    /** Taps the marker with that title on a screen's map, where the map's camera shows it. */
+    static void tapMarker(Fragment screen, String title) {
+        com.google.android.gms.maps.GoogleMap map = map(screen);
+        View view = screen.getChildFragmentManager().findFragmentById(R.id.map).getView();
+        com.google.android.gms.maps.model.CameraPosition camera = map.getCameraPosition();
+        double degreesPerPixel = 360.0 / (256 * Math.pow(2, camera.zoom));
+        for (Object item : AppTest.<List<?>>field(map, "markers")) {
+            com.google.android.gms.maps.model.Marker marker = (com.google.android.gms.maps.model.Marker) item;
+            if (!title.equals(marker.getTitle())) continue;
+            float x = (float) (view.getWidth() / 2.0 + (marker.getPosition().longitude - camera.target.longitude) / degreesPerPixel);
+            float y = (float) (view.getHeight() / 2.0 - (marker.getPosition().latitude - camera.target.latitude) / degreesPerPixel);
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, x, y, 0));
+            settle();
+            return;
+        }
+        fail("no marker " + title);
+    }
+
     /** The titles of the markers on a screen's map. */
-    static List<String> markers(Object screen) {
+    static List<String> markers(Fragment screen) {
         List<String> titles = new ArrayList<>();
-        for (Object marker : AppTest.<List<?>>field(field(screen, "map"), "markers")) {
+        for (Object marker : AppTest.<List<?>>field(map(screen), "markers")) {
             titles.add(((com.google.android.gms.maps.model.Marker) marker).getTitle());
         }
         return titles;

@@ -46,7 +46,7 @@ public class DashboardTest extends AppTest {
         click(view, R.id.cross);
         assertEquals(View.VISIBLE, view.findViewById(R.id.map_change_layout).getVisibility());
         click(view, R.id.linear3);
-        GoogleMap map = field(tracking, "map");
+        GoogleMap map = map(tracking);
         assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map.getMapType());
         assertEquals(View.GONE, view.findViewById(R.id.map_change_layout).getVisibility());
     }

@@ -95,7 +95,7 @@ public class GeofenceTest extends AppTest {
         EditText search = (EditText) geofence.getChildFragmentManager().findFragmentById(R.id.place_auto_complete).getView();
         search.setText("28.7041,77.1025");
         search.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        GoogleMap map = field(geofence, "map");
+        GoogleMap map = map(geofence);
         assertEquals(new LatLng(28.7041, 77.1025), map.getCameraPosition().target);
         assertEquals("28.7041,77.1025", markers(geofence).get(markers(geofence).size() - 1));
         search.setText("Atlantis");
