@@ -104,7 +104,7 @@ public class TripReportandAnalysisFragment extends Fragment implements View.OnCl
 
     private void setupViewPager(final ViewPager viewPager) {
        // A new adapter is built on every successful response, replacing any earlier pages.
-       adapter = new ViewPagerAdapter(getChildFragmentManager());
+       adapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager());
          for (int i = 0; i<pageLength;i++){
              j=i;
              adapter.addFragment(new TripReportAnalysisInternalFragment(), "TRIP "+ (j+1));

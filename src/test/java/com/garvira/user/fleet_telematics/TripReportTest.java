@@ -7,6 +7,8 @@ import android.view.View;
 
 import org.junit.Test;
 
+import adapters.ViewPagerAdapter;
+
 import fragments.TripAnalysisFragment;
 import fragments.TripReportFragment;
 import fragments.TripReportandAnalysisFragment;
@@ -16,9 +18,10 @@ import static org.junit.Assert.assertEquals;
 public class TripReportTest extends AppTest {
 
     private static Fragment page(Fragment host, int position) {
-        ((ViewPager) host.getView().findViewById(R.id.pager)).setCurrentItem(position);
+        ViewPager pager = host.getView().findViewById(R.id.pager);
+        pager.setCurrentItem(position);
         settle();
-        return host.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
+        return ((ViewPagerAdapter) pager.getAdapter()).getItem(position);
     }
 
     private static String tabs(Fragment host) {
