@@ -4,7 +4,6 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -18,13 +17,6 @@ import fragments.AlertsFragment;
 import static org.junit.Assert.assertEquals;
 
 public class AlertsTest extends AppTest {
-
-    private static Fragment page(AlertsFragment alerts, int position) {
-        ViewPager pager = alerts.getView().findViewById(R.id.pager);
-        pager.setCurrentItem(position);
-        settle();
-        return alerts.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
-    }
 
     private static int rows(Fragment page) {
         ListView list = page.getView().findViewById(R.id.listView);

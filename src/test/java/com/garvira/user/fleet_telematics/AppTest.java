@@ -118,6 +118,14 @@ public abstract class AppTest {
         settle();
     }
 
+    /** Shows that page of a screen's tabs and gives it, as its pager adapter holds it. */
+    static Fragment page(Fragment host, int position) {
+        android.support.v4.view.ViewPager pager = host.getView().findViewById(R.id.pager);
+        pager.setCurrentItem(position);
+        settle();
+        return ((adapters.ViewPagerAdapter) pager.getAdapter()).getItem(position);
+    }
+
     /** The screen Dashboard shows. */
     @SuppressWarnings("unchecked")
     static <T extends Fragment> T screen(Dashboard dashboard) {

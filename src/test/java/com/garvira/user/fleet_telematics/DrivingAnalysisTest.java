@@ -2,7 +2,6 @@ package com.garvira.user.fleet_telematics;
 
 import android.graphics.Color;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -16,12 +15,6 @@ import fragments.DrivingAnalysisFragment;
 import static org.junit.Assert.assertEquals;
 
 public class DrivingAnalysisTest extends AppTest {
-
-    private static Fragment page(Fragment host, int position) {
-        ((ViewPager) host.getView().findViewById(R.id.pager)).setCurrentItem(position);
-        settle();
-        return host.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
-    }
 
     private static PieDataSet chart(View page) {
         ViewGroup frame = page.findViewById(R.id.frame);

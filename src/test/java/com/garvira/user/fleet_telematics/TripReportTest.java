@@ -2,12 +2,10 @@ package com.garvira.user.fleet_telematics;
 
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import org.junit.Test;
 
-import adapters.ViewPagerAdapter;
 
 import fragments.TripAnalysisFragment;
 import fragments.TripReportFragment;
@@ -16,13 +14,6 @@ import fragments.TripReportandAnalysisFragment;
 import static org.junit.Assert.assertEquals;
 
 public class TripReportTest extends AppTest {
-
-    private static Fragment page(Fragment host, int position) {
-        ViewPager pager = host.getView().findViewById(R.id.pager);
-        pager.setCurrentItem(position);
-        settle();
-        return ((ViewPagerAdapter) pager.getAdapter()).getItem(position);
-    }
 
     private static String tabs(Fragment host) {
         TabLayout tabs = host.getView().findViewById(R.id.tabs);
