@@ -44,6 +44,33 @@ public class MapToolsTest extends AppTest {
         shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
     }
 
+    /** The backend behind a server on which LocateMyCar fails (HTTP 500). */
+    private static HttpServer failingLocateMyCar() throws java.io.IOException {
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        String backendUrl = Constants.url;
+        failing.createContext("/", exchange -> {
+            String method = exchange.getRequestURI().getPath().substring(1);
+            byte[] body = new byte[0];
+            int status = 500;
+            if (!method.equals("LocateMyCar")) {
+                HttpURLConnection forward = (HttpURLConnection) new URL(backendUrl + method).openConnection();
+                forward.setDoOutput(true);
+                try (InputStream in = exchange.getRequestBody(); OutputStream out = forward.getOutputStream()) {
+                    out.write(in.readAllBytes());
+                }
+                try (InputStream in = forward.getInputStream()) {
+                    body = in.readAllBytes();
+                }
+                status = 200;
+            }
+            exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        failing.start();
+        return failing;
+    }
+
     private static int routes(android.support.v4.app.Fragment screen) {
         return AppTest.<List<?>>field(map(screen), "polylines").size();
     }
@@ -84,28 +111,7 @@ public class MapToolsTest extends AppTest {
 
     @Test
     public void whenLocateMyCarFailsTheScreenFallsBackToTheLastKnownPosition() throws Exception {
-        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        String backendUrl = Constants.url;
-        failing.createContext("/", exchange -> {
-            String method = exchange.getRequestURI().getPath().substring(1);
-            byte[] body = new byte[0];
-            int status = 500;
-            if (!method.equals("LocateMyCar")) {
-                HttpURLConnection forward = (HttpURLConnection) new URL(backendUrl + method).openConnection();
-                forward.setDoOutput(true);
-                try (InputStream in = exchange.getRequestBody(); OutputStream out = forward.getOutputStream()) {
-                    out.write(in.readAllBytes());
-                }
-                try (InputStream in = forward.getInputStream()) {
-                    body = in.readAllBytes();
-                }
-                status = 200;
-            }
-            exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        failing.start();
+        HttpServer failing = failingLocateMyCar();
         try {
             signedInWithVehicle("DEV001");
             Constants.url = "http://127.0.0.1:" + failing.getAddress().getPort() + "/";
@@ -116,6 +122,21 @@ public class MapToolsTest extends AppTest {
             LocateMyVehicleFragment locate = screen(dashboard);
             waitFor(() -> markers(locate).contains("Vehicle Location"));
             assertEquals("Ravi Kumar", text(locate.getView(), R.id.device_code));
+        } finally {
+            failing.stop(0);
+        }
+    }
+
+    @Test
+    public void whenLocateMyCarFailsTheServiceStopsWithoutANotification() throws Exception {
+        HttpServer failing = failingLocateMyCar();
+        try {
+            signedInWithVehicle("DEV001");
+            Constants.url = "http://127.0.0.1:" + failing.getAddress().getPort() + "/";
+            BackgroundService service = Robolectric.buildService(BackgroundService.class).create().startCommand(0, 1).get();
+            waitFor(() -> shadowOf(service).isStoppedBySelf());
+            assertEquals(0, shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size());
+            assertEquals("", Constants.getPrefrencesValues(app(), "dataAvailable"));
         } finally {
             failing.stop(0);
         }
