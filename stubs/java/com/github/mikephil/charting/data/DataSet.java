@@ -31,8 +31,4 @@ public class DataSet<T extends Entry> {
     public T getEntryForIndex(int index) {
         return entries.get(index);
     }
-
-    public String getLabel() {
-        return label;
-    }
 }

@@ -7,12 +7,4 @@ public final class Circle {
     public Circle(CircleOptions options) {
         this.options = options;
     }
-
-    public LatLng getCenter() {
-        return options.center;
-    }
-
-    public double getRadius() {
-        return options.radius;
-    }
 }

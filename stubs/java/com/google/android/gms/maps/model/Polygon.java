@@ -9,8 +9,4 @@ public final class Polygon {
     public Polygon(PolygonOptions options) {
         points = options.points;
     }
-
-    public List<LatLng> getPoints() {
-        return points;
-    }
 }

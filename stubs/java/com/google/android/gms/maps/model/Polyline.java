@@ -12,10 +12,6 @@ public final class Polyline {
         points = options.points;
     }
 
-    public List<LatLng> getPoints() {
-        return points;
-    }
-
     public void remove() {
         owner.remove(this);
     }
