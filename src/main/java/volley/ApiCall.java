@@ -117,8 +117,8 @@ public class ApiCall {
         }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                System.out.println("Hash Map retun >>>" + ApiCall.this.hashMap.toString());
-                return ApiCall.this.hashMap;
+                System.out.println("Hash Map retun >>>" + hashMap.toString());
+                return hashMap;
             }
         };
 

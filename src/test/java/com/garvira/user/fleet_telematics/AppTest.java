@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
     static FleetBackend backend;
     protected static final String TODAY = new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(new Date());
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void startBackend() throws IOException {
@@ -60,6 +62,16 @@ public abstract class AppTest {
         Constants.url = "http://127.0.0.1:" + backend.port() + "/";
         Constants.lmvFlag = 0;
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    /**
+     * Stops what the test opened, as leaving the app does: Dashboard and Vehicle Tracking poll the
+     * backend from their own threads until they stop, and a later test's requests would meet them.
+     */
+    @After
+    public void stopActivities() {
+        for (ActivityController<?> controller : opened) controller.pause().stop();
+        opened.clear();
     }
 
     static Application app() {
@@ -95,10 +107,7 @@ public abstract class AppTest {
 
     static Dashboard dashboard(String device) throws IOException {
         signedInWithVehicle(device);
-        Intent intent = new Intent(app(), Dashboard.class).putExtra("fleetminder", "selectvehicle");
-        Dashboard dashboard = Robolectric.buildActivity(Dashboard.class, intent).setup().get();
-        settle();
-        return dashboard;
+        return open(Dashboard.class, new Intent(app(), Dashboard.class).putExtra("fleetminder", "selectvehicle"));
     }
 
     /** Taps that row of the drawer (0 is the photo in its header). */
@@ -133,7 +142,20 @@ public abstract class AppTest {
     }
 
     static <T extends Activity> ActivityController<T> start(Class<T> type) {
-        return Robolectric.buildActivity(type).setup();
+        return start(type, null);
+    }
+
+    static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller;
+    }
+
+    /** Opens the activity as that intent starts it, and lets its first screen settle. */
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        T activity = start(type, intent).get();
+        settle();
+        return activity;
     }
 
     /** Runs what is due on the main thread, lets 300 ms pass (screens change after 200 ms). */

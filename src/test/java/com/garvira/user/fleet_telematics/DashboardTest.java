@@ -13,8 +13,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
+
+import constants.Constants;
 
 import fragments.DashboardFragment;
 import fragments.VehicleTrackingFragment;
@@ -80,6 +85,22 @@ public class DashboardTest extends AppTest {
         assertEquals(View.VISIBLE, view.findViewById(R.id.fuel_hide).getVisibility());
         assertEquals(2, chart.getData().getDataSetByIndex(0).getEntryCount());
         assertTrue(chart.getData().getDataSetByIndex(0).getEntryForIndex(1).getY() > 0);
+    }
+
+    @Test
+    public void requestsMadeAtOnceEachCarryTheirOwnParameters() throws Exception {
+        // as Vehicle Tracking's poll and the badge's poll go out together when Dashboard opens
+        signedInWithVehicle("DEV001");
+        HashMap<String, String> tracking = new HashMap<>(), badge = new HashMap<>();
+        tracking.put("authId", Constants.getPrefrencesValues(app(), "authId"));
+        tracking.put("strDeviceId", "DEV001");
+        badge.put("authId", tracking.get("authId"));
+        badge.put("strTripDate", TODAY);
+        List<String> replies = new ArrayList<>();
+        Constants.apiCall(app(), tracking, Constants.url + "GetVehicleTrackingData", list -> replies.add(list.get(0).get("Location")), () -> replies.add("none"));
+        Constants.apiCall(app(), badge, Constants.url + "GetAllVehiclesAlertsList", list -> replies.add(list.get(0).get("Device_Code")), () -> replies.add("none"));
+        waitFor(() -> replies.size() == 2);
+        assertTrue(replies.toString(), replies.contains("Janpath, New Delhi") && replies.contains("DEV001"));
     }
 
     @Test

@@ -66,9 +66,7 @@ public class DrawerPhotoTest extends AppTest {
         assertEquals(0, Color.alpha(shown.getPixel(2, 2)));
         assertTrue(new File(Environment.getExternalStorageDirectory(), "virtuoso/demo.jpg").isFile());
 
-        Dashboard again = org.robolectric.Robolectric.buildActivity(Dashboard.class,
-                new Intent(app(), Dashboard.class).putExtra("fleetminder", "selectvehicle")).setup().get();
-        settle();
+        Dashboard again = open(Dashboard.class, new Intent(app(), Dashboard.class).putExtra("fleetminder", "selectvehicle"));
         Bitmap reopened = headerPhoto(again);
         assertTrue(isRed(reopened.getPixel(60, 60)));
         assertEquals(0, Color.alpha(reopened.getPixel(2, 2)));

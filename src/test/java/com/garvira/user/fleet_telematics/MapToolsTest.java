@@ -100,8 +100,7 @@ public class MapToolsTest extends AppTest {
         assertEquals(Dashboard.class.getName(), open.getComponent().getClassName());
 
         phoneAt(28.60, 77.20);
-        Dashboard dashboard = Robolectric.buildActivity(Dashboard.class, open).setup().get();
-        settle();
+        Dashboard dashboard = open(Dashboard.class, open);
         LocateMyVehicleFragment locate = screen(dashboard);
         waitFor(() -> routes(locate) == 1);
         assertEquals(Arrays.asList("Your Location", "Vehicle Location"), markers(locate));
@@ -117,8 +116,7 @@ public class MapToolsTest extends AppTest {
             Constants.url = "http://127.0.0.1:" + failing.getAddress().getPort() + "/";
             Constants.enterPrefrences(app(), "dataAvailable", "yes");
             phoneAt(28.60, 77.20);
-            Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
-            settle();
+            Dashboard dashboard = open(Dashboard.class, null);
             LocateMyVehicleFragment locate = screen(dashboard);
             waitFor(() -> markers(locate).contains("Vehicle Location"));
             assertEquals("Ravi Kumar", text(locate.getView(), R.id.device_code));

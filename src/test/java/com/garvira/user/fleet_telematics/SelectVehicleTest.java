@@ -41,8 +41,7 @@ public class SelectVehicleTest extends AppTest {
         Intent next = shadowOf(select).getNextStartedActivity();
         assertEquals(Dashboard.class.getName(), next.getComponent().getClassName());
         assertEquals("DEV002", Constants.getPrefrencesValues(app(), "deviceId"));
-        Dashboard dashboard = org.robolectric.Robolectric.buildActivity(Dashboard.class, next).setup().get();
-        settle();
+        Dashboard dashboard = open(Dashboard.class, next);
         assertTrue(screen(dashboard) instanceof fragments.VehicleTrackingFragment);
         assertEquals("Vehicle Tracking", text(dashboard.getWindow().getDecorView(), R.id.heading));
     }
