@@ -141,10 +141,6 @@ public abstract class AppTest {
         return (T) dashboard.getSupportFragmentManager().findFragmentById(R.id.frameLayout);
     }
 
-    static <T extends Activity> ActivityController<T> start(Class<T> type) {
-        return start(type, null);
-    }
-
     static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         opened.add(controller);

@@ -24,7 +24,7 @@ public class SelectVehicleTest extends AppTest {
     @Test
     public void listsTheUsersVehiclesAndOpensDashboardOnTrackingForTheOneTapped() throws Exception {
         signedInWithVehicle("");
-        SelectVechile select = start(SelectVechile.class).get();
+        SelectVechile select = start(SelectVechile.class, null).get();
         ListView list = select.findViewById(R.id.listView);
         waitFor(() -> list.getAdapter() != null);
         assertEquals(3, list.getAdapter().getCount());
@@ -49,7 +49,7 @@ public class SelectVehicleTest extends AppTest {
     @Test
     public void logOutFromTheMenuGoesBackToLogin() throws Exception {
         signedInWithVehicle("");
-        SelectVechile select = start(SelectVechile.class).get();
+        SelectVechile select = start(SelectVechile.class, null).get();
         click(select.getWindow().getDecorView(), R.id.notification_icon);
         shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.logout_linear).performClick();
         ((Button) ShadowDialog.getLatestDialog().findViewById(R.id.yes)).performClick();

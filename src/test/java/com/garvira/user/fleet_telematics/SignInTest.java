@@ -15,7 +15,7 @@ public class SignInTest extends AppTest {
 
     @Test
     public void signInRefusesEmptyFieldsAndWrongPasswordThenOpensSelectVehicle() {
-        Login login = start(Login.class).get();
+        Login login = start(Login.class, null).get();
         EditText user = login.findViewById(R.id.user_name_edit), password = login.findViewById(R.id.password_edit);
         click(login.getWindow().getDecorView(), R.id.sign_button);
         assertEquals("Please Enter Username", ShadowToast.getTextOfLatestToast());
@@ -37,7 +37,7 @@ public class SignInTest extends AppTest {
 
     @Test
     public void forgotPasswordRefusesAnEmptyNameAndAnswersKnownAndUnknownUsers() {
-        Login login = start(Login.class).get();
+        Login login = start(Login.class, null).get();
         click(login.getWindow().getDecorView(), R.id.forgot);
         Dialog dialog = ShadowDialog.getLatestDialog();
         click(dialog.getWindow().getDecorView(), R.id.submit);
