@@ -34,6 +34,8 @@ public class AlertsFragment extends Fragment {
         adapter.addFragment(new ECUFragment(), "ECU");
         adapter.addFragment(new DTCFragment(), "DTC");
         viewPager.setAdapter(adapter);
+        // The three pages stay alive, so a page loaded once keeps its list.
+        viewPager.setOffscreenPageLimit(2);
         ((TabLayout) view.findViewById(R.id.tabs)).setupWithViewPager(viewPager);
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override

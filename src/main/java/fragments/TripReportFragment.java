@@ -308,6 +308,8 @@ public class TripReportFragment extends Fragment implements View.OnClickListener
                         JSONArray jsonArray = new JSONArray(result);
                         // There is one page per array element, so an empty array gives no pages.
                         pageLength = jsonArray.length();
+                        // Trip Analysis sums the trips of this reply.
+                        Constants.enterPrefrences(getActivity(), "tripReportResponse", result);
                         setupViewPager(viewPager);
                     } else {
                         // A reply that is not an array is read as an error, and the value under

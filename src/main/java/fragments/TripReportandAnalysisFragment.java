@@ -104,7 +104,7 @@ public class TripReportandAnalysisFragment extends Fragment implements View.OnCl
 
     private void setupViewPager(final ViewPager viewPager) {
        // A new adapter is built on every successful response, replacing any earlier pages.
-       adapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager());
+       adapter = new ViewPagerAdapter(getChildFragmentManager());
          for (int i = 0; i<pageLength;i++){
              j=i;
              adapter.addFragment(new TripReportAnalysisInternalFragment(), "TRIP "+ (j+1));
@@ -154,6 +154,7 @@ public class TripReportandAnalysisFragment extends Fragment implements View.OnCl
         Constants.numberOfTrips=pageLength;
         int index=viewPager.getCurrentItem();
         Constants.tripReportIndex=index;
+        Constants.enterPrefrences(getActivity(),"viewpager",index+"");
          adapter = (ViewPagerAdapter)viewPager.getAdapter();
         // instantiateItem returns the page fragment for the current index. The cast holds because
         // setupViewPager adds only TripReportAnalysisInternalFragment pages.
@@ -192,6 +193,7 @@ public class TripReportandAnalysisFragment extends Fragment implements View.OnCl
                             // The date selector is hidden while trips are shown. It reappears in
                             // the error branch and in noData().
                             dateSelector.setVisibility(View.GONE);
+                            noData.setVisibility(View.GONE);
                             // The raw trip list is kept in preferences under "tripReportResponse".
                             Constants.enterPrefrences(getActivity(),"tripReportResponse",result);
                             setupViewPager(viewPager);

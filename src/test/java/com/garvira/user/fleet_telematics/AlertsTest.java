@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -38,12 +37,11 @@ public class AlertsTest extends AppTest {
         Fragment dtc = page(alerts, 2);
         waitFor(() -> rows(dtc) == 2);
 
-        click(dtc.getView(), R.id.floating_button);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.from_edit)).setText("01/01/2020");
-        ((EditText) dialog.findViewById(R.id.to_edit)).setText("01/02/2020");
-        ((Button) dialog.findViewById(R.id.submit)).performClick();
+        range(dtc.getView(), R.id.floating_button, "01/01/2020", "01/02/2020");
         waitFor(() -> dtc.getView().findViewById(R.id.nodatamsg).getVisibility() == View.VISIBLE);
+
+        Fragment gpsAgain = page(alerts, 0);
+        waitFor(() -> rows(gpsAgain) == 2);
     }
 
     @Test

@@ -3,12 +3,15 @@ package com.garvira.user.fleet_telematics;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -18,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -49,6 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
     static FleetBackend backend;
     protected static final String TODAY = new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(new Date());
+    protected static final String YESTERDAY = new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(new Date(System.currentTimeMillis() - 86400000L));
     private static final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
@@ -127,12 +132,30 @@ public abstract class AppTest {
         settle();
     }
 
-    /** Shows that page of a screen's tabs and gives it, as its pager adapter holds it. */
+    /** Taps that tab of a screen and gives the page that its pager then shows there. */
     static Fragment page(Fragment host, int position) {
-        android.support.v4.view.ViewPager pager = host.getView().findViewById(R.id.pager);
-        pager.setCurrentItem(position);
+        View pager = host.getView().findViewById(R.id.pager);
+        ((TabLayout) host.getView().findViewById(R.id.tabs)).getTabAt(position).select();
         settle();
-        return ((adapters.ViewPagerAdapter) pager.getAdapter()).getItem(position);
+        List<Fragment> fragments = new ArrayList<>(host.getChildFragmentManager().getFragments());
+        fragments.addAll(host.getFragmentManager().getFragments());
+        for (Fragment fragment : fragments) {
+            View view = fragment.getView();
+            if (view != null && view.getParent() == pager && AppTest.<Integer>field(view.getLayoutParams(), "position") == position) {
+                return fragment;
+            }
+        }
+        throw new AssertionError("the pager shows no page at " + position);
+    }
+
+    /** Picks that range in the date dialog that the view with that id opens, and submits it. */
+    static void range(View root, int id, String from, String to) {
+        click(root, id);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.from_edit)).setText(from);
+        ((EditText) dialog.findViewById(R.id.to_edit)).setText(to);
+        dialog.findViewById(R.id.submit).performClick();
+        settle();
     }
 
     /** The screen Dashboard shows. */

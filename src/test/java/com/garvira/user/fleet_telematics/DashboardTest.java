@@ -73,8 +73,7 @@ public class DashboardTest extends AppTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((Button) dialog.findViewById(R.id.submit)).performClick();
         assertEquals(" Please Select Date ", ShadowToast.getTextOfLatestToast());
-        String yesterday = new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(new Date(System.currentTimeMillis() - 86400000L));
-        ((EditText) dialog.findViewById(R.id.from_edit)).setText(yesterday);
+        ((EditText) dialog.findViewById(R.id.from_edit)).setText(YESTERDAY);
         ((EditText) dialog.findViewById(R.id.to_edit)).setText(TODAY);
         ((Button) dialog.findViewById(R.id.submit)).performClick();
         waitFor(() -> text(view, R.id.trip_number).equals("3"));

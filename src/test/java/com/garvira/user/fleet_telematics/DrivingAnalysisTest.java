@@ -1,23 +1,15 @@
 package com.garvira.user.fleet_telematics;
 
-import android.app.Dialog;
 import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.EditText;
 
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieDataSet;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 
 import fragments.DrivingAnalysisFragment;
 
@@ -62,12 +54,7 @@ public class DrivingAnalysisTest extends AppTest {
         waitFor(() -> economic.findViewById(R.id.no_data_text).getVisibility() == View.VISIBLE);
         assertEquals("No Record Found", ShadowToast.getTextOfLatestToast());
 
-        click(economic, R.id.floating_button);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        String yesterday = new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(new Date(System.currentTimeMillis() - 86400000L));
-        ((EditText) dialog.findViewById(R.id.from_edit)).setText(yesterday);
-        ((EditText) dialog.findViewById(R.id.to_edit)).setText(yesterday);
-        ((Button) dialog.findViewById(R.id.submit)).performClick();
+        range(economic, R.id.floating_button, YESTERDAY, YESTERDAY);
         waitFor(() -> chart(economic) != null);
         assertEquals(0, chart(economic).getEntryCount());
         assertEquals(View.GONE, economic.findViewById(R.id.legendLayout).getVisibility());

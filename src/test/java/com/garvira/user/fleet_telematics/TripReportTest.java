@@ -23,28 +23,35 @@ public class TripReportTest extends AppTest {
     }
 
     @Test
-    public void tripReportHasATabPerTripWithItsFigures() throws Exception {
+    public void tripReportHasATabPerTripWithItsFiguresAlsoOnASecondVisit() throws Exception {
         Dashboard dashboard = dashboard();
-        drawer(dashboard, 6);
-        TripReportandAnalysisFragment report = screen(dashboard);
-        waitFor(() -> tabs(report).equals("TRIP 1;TRIP 2;"));
-        View first = page(report, 0).getView();
-        assertEquals("7.42 Km", text(first, R.id.distance));
-        assertEquals("00:45:00", text(first, R.id.ign_time));
-        assertEquals("Janpath, New Delhi", text(first, R.id.starting_point));
-        assertEquals("Shastri Park, New Delhi", text(first, R.id.end_point));
-        View second = page(report, 1).getView();
-        assertEquals("7.44 Km", text(second, R.id.distance));
-        assertEquals("Shastri Park, New Delhi", text(second, R.id.starting_point));
+        for (int visit = 0; visit < 2; visit++) {
+            drawer(dashboard, 4);
+            drawer(dashboard, 6);
+            TripReportandAnalysisFragment report = screen(dashboard);
+            waitFor(() -> tabs(report).equals("TRIP 1;TRIP 2;"));
+            View first = page(report, 0).getView();
+            assertEquals("7.42 Km", text(first, R.id.distance));
+            assertEquals("00:45:00", text(first, R.id.ign_time));
+            assertEquals("Janpath, New Delhi", text(first, R.id.starting_point));
+            assertEquals("Shastri Park, New Delhi", text(first, R.id.end_point));
+            View second = page(report, 1).getView();
+            assertEquals("7.44 Km", text(second, R.id.distance));
+            assertEquals("Shastri Park, New Delhi", text(second, R.id.starting_point));
+        }
     }
 
     @Test
-    public void aDayWithoutTripsShowsNoData() throws Exception {
+    public void aDayWithoutTripsShowsNoDataUntilARangeWithTripsIsPicked() throws Exception {
         Dashboard dashboard = dashboard("DEV004");
         drawer(dashboard, 6);
         TripReportandAnalysisFragment report = screen(dashboard);
         waitFor(() -> report.getView().findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
         assertEquals("", tabs(report));
+
+        range(report.getView(), R.id.floating_button, YESTERDAY, TODAY);
+        waitFor(() -> tabs(report).equals("TRIP 1;"));
+        assertEquals(View.GONE, report.getView().findViewById(R.id.no_data).getVisibility());
     }
 
     @Test
@@ -74,5 +81,12 @@ public class TripReportTest extends AppTest {
         waitFor(() -> text(firstTrip, R.id.distance).equals("7.42 Km"));
         assertEquals("11.967742 Km/Ltr", text(firstTrip, R.id.mileage));
         assertEquals("Trip Report", text(bar, R.id.heading));
+
+        range(trips.getView(), R.id.linear_from, YESTERDAY, TODAY);
+        waitFor(() -> tabs(trips).equals("TRIP 1;TRIP 2;TRIP 3;"));
+        click(bar, R.id.trip_reporter);
+        View wider = ((TripAnalysisFragment) screen(dashboard)).getView();
+        assertEquals("3", text(wider, R.id.trip_number));
+        assertEquals("21.66 Km", text(wider, R.id.total_distance));
     }
 }
