@@ -53,7 +53,7 @@ public class PointOfInterestFragment extends Fragment implements OnMapReadyCallb
 
             @Override
             public void onError(Status status) {
-                Constants.customToast(getActivity(), status.toString());
+                Constants.customToast(getActivity(), status.getStatusMessage());
             }
         });
         return view;

@@ -551,7 +551,7 @@ public class ReplayADayFragment extends Fragment implements View.OnClickListener
                             // exists.
                             if (!eventID.get(k).equalsIgnoreCase("0")) {
                                 int image;
-                                image = getResources().getIdentifier("com.garvira.user.telematics:drawable/" + eventName.get(k).replaceAll("\\s+", "").toLowerCase(), null, null);
+                                image = getResources().getIdentifier("com.garvira.user.fleet_telematics:drawable/" + eventName.get(k).replaceAll("\\s+", "").toLowerCase(), null, null);
                                 // This inner catch keeps a failed event icon from ending the rest
                                 // of the tick; the marker keeps its earlier icon.
                                 try {
@@ -723,10 +723,10 @@ public class ReplayADayFragment extends Fragment implements View.OnClickListener
         TimePickerDialog.OnTimeSetListener time = new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
-                // Only hour and minute are set, so the seconds in the HH:mm:ss text are those of
-                // the moment the picker opened.
+                // The picked time has seconds 0, like the defaults 00:00:00 and 23:59:00.
                 myCalendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
                 myCalendar.set(Calendar.MINUTE, minute);
+                myCalendar.set(Calendar.SECOND, 0);
                 if (dateFlag == 0) {
                     fromTime.setText(df.format(myCalendar.getTime()));
                 } else {

@@ -335,7 +335,7 @@ private ImageView i_gn;
                 Log.d("eventName>>>",eventName);
                 // The drawable name is the event name lowercased with whitespace removed, so
                 // "Harsh Braking" looks up "harshbraking".
-                int id = getResources().getIdentifier("com.garvira.user.telematics:drawable/" + eventName.replaceAll("\\s+","").toLowerCase(), null, null);
+                int id = getResources().getIdentifier("com.garvira.user.fleet_telematics:drawable/" + eventName.replaceAll("\\s+","").toLowerCase(), null, null);
                 // If resizing throws, event_icon keeps whatever it held before, which is null
                 // until one event icon has loaded.
                 try {

@@ -20,6 +20,9 @@ import interfaces.InstanceListner;
 
 import java.util.HashMap;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import volley.ApiCall;
 
 /**
@@ -39,6 +42,13 @@ public class BackgroundService extends Service implements CurrentLocationListene
         ApiCall.getInstance().callingApi(Constants.url + "LocateMyCar", hashMap, new InstanceListner<String>() {
             @Override
             public void getResult(String result) {
+                // A reply without the vehicle's position, such as {"103":"..."}, is a failure.
+                try {
+                    new JSONObject(result).getString("Lat");
+                } catch (JSONException e) {
+                    getLocation();
+                    return;
+                }
                 Constants.enterPrefrences(BackgroundService.this, "dataAvailable", "yes");
                 notifyLocated();
                 stopSelf();
@@ -62,7 +72,7 @@ public class BackgroundService extends Service implements CurrentLocationListene
                 .build());
     }
 
-    /** LocateMyCar failed: nothing to tell. */
+    /** LocateMyCar failed or gave no position: nothing to tell. */
     @Override
     public void getLocation() {
         stopSelf();

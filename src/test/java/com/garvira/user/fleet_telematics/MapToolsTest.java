@@ -14,6 +14,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -71,6 +72,18 @@ public class MapToolsTest extends AppTest {
         return failing;
     }
 
+    /** Taps Locate My Vehicle in the drawer and runs the service that the tap starts. */
+    private static BackgroundService locate(String device) throws Exception {
+        Dashboard dashboard = dashboard(device);
+        drawer(dashboard, 3);
+        Intent started = shadowOf(dashboard).getNextStartedService();
+        return Robolectric.buildService(BackgroundService.class, started).create().startCommand(0, 1).get();
+    }
+
+    private static List<Notification> notifications() {
+        return shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
     private static int routes(android.support.v4.app.Fragment screen) {
         return AppTest.<List<?>>field(map(screen), "polylines").size();
     }
@@ -87,14 +100,21 @@ public class MapToolsTest extends AppTest {
         waitFor(() -> routes(nearest) == 1);
         assertEquals("Distance: 2.2 km", text(nearest.getView(), R.id.speed));
         assertEquals("Amit Singh", text(nearest.getView(), R.id.device_code));
+
+        // 150 km reach the other user's vehicle too, which is not listed
+        Constants.enterPrefrences(app(), "distance", "150");
+        drawer(dashboard, 2);
+        tool(dashboard, R.id.show_nearest_vehicle);
+        NearestVehicleFragment wider = screen(dashboard);
+        waitFor(() -> markers(wider).size() > 1);
+        assertEquals(Arrays.asList("Your Vechicle Location", "Nearest Vechile", "Nearest Vechile"), markers(wider));
     }
 
     @Test
     public void locateMyVehiclePostsANotificationThatOpensTheVehicleThePhoneAndTheRoute() throws Exception {
-        signedInWithVehicle("DEV001");
-        Robolectric.buildService(BackgroundService.class).create().startCommand(0, 1);
+        locate("DEV001");
         waitFor(() -> Constants.getPrefrencesValues(app(), "dataAvailable").equals("yes"));
-        List<Notification> posted = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        List<Notification> posted = notifications();
         assertEquals(1, posted.size());
         Intent open = shadowOf(posted.get(0).contentIntent).getSavedIntent();
         assertEquals(Dashboard.class.getName(), open.getComponent().getClassName());
@@ -126,18 +146,21 @@ public class MapToolsTest extends AppTest {
     }
 
     @Test
-    public void whenLocateMyCarFailsTheServiceStopsWithoutANotification() throws Exception {
+    public void whenLocateMyCarFailsOrAnswersAnErrorTheServiceStopsWithoutANotification() throws Exception {
         HttpServer failing = failingLocateMyCar();
         try {
-            signedInWithVehicle("DEV001");
             Constants.url = "http://127.0.0.1:" + failing.getAddress().getPort() + "/";
-            BackgroundService service = Robolectric.buildService(BackgroundService.class).create().startCommand(0, 1).get();
+            BackgroundService service = locate("DEV001");
             waitFor(() -> shadowOf(service).isStoppedBySelf());
-            assertEquals(0, shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size());
-            assertEquals("", Constants.getPrefrencesValues(app(), "dataAvailable"));
         } finally {
             failing.stop(0);
         }
+        Constants.url = "http://127.0.0.1:" + backend.port() + "/";
+        // not the demo user's vehicle: {"103":"Unknown vehicle"}
+        BackgroundService refused = locate("DEV003");
+        waitFor(() -> shadowOf(refused).isStoppedBySelf());
+        assertEquals(0, notifications().size());
+        assertEquals("no", Constants.getPrefrencesValues(app(), "dataAvailable"));
     }
 
     @Test
@@ -153,6 +176,10 @@ public class MapToolsTest extends AppTest {
         LatLng centre = map(poi).getCameraPosition().target;
         assertEquals((28.613939 + 28.65) / 2, centre.latitude, 1e-6);
         assertEquals((77.209021 + 77.25) / 2, centre.longitude, 1e-6);
+
+        search.setText("Atlantis");
+        search.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("No place found for \"Atlantis\"", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

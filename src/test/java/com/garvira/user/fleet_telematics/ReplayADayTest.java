@@ -1,6 +1,10 @@
 package com.garvira.user.fleet_telematics;
 
 import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -29,12 +33,17 @@ public class ReplayADayTest extends AppTest {
         return replay;
     }
 
-    private static void range(ReplayADayFragment replay, String from, String to) {
+    /** Today from that time to the hour and minute picked in the time picker. */
+    private static void range(ReplayADayFragment replay, String from, int toHour, int toMinute) {
         click(replay.getView(), R.id.floating_button);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.from_edit)).setText(TODAY);
         ((EditText) dialog.findViewById(R.id.from_time)).setText(from);
-        ((EditText) dialog.findViewById(R.id.to_time)).setText(to);
+        dialog.findViewById(R.id.to_time).performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(toHour, toMinute);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(String.format("%02d:%02d:00", toHour, toMinute), text(dialog.getWindow().getDecorView(), R.id.to_time));
         ((Button) dialog.findViewById(R.id.submit)).performClick();
         waitFor(() -> AppTest.<List<?>>field(replay, "list").size() > 0 && AppTest.<Integer>field(replay, "flag") > 0);
     }
@@ -73,18 +82,21 @@ public class ReplayADayTest extends AppTest {
     @Test
     public void aTimeRangeReloadsAndPlaybackStopsAtItsEndWithTheBreadcrumbsBehindShown() throws Exception {
         ReplayADayFragment replay = open();
-        range(replay, "08:00:00", "08:45:00");
+        range(replay, "08:00:00", 8, 35);
         List<String> titles = markers(replay);
-        assertEquals(3 + 6, titles.size());
+        assertEquals(3 + 5, titles.size());
         assertEquals("Janpath, New Delhi", titles.get(1));
-        assertEquals("Shastri Park, New Delhi", titles.get(2));
+        assertEquals("Kashmere Gate, New Delhi", titles.get(2));
 
         fastest(replay);
         waitFor(() -> AppTest.<Integer>field(replay, "flag") == 0);
-        assertEquals("Shastri Park, New Delhi", text(replay.getView(), R.id.location));
+        assertEquals("Kashmere Gate, New Delhi", text(replay.getView(), R.id.location));
         List<Marker> crumbs = field(replay, "allMarker");
-        for (int i = 0; i < 5; i++) assertTrue("breadcrumb " + i, crumbs.get(i).isVisible());
-        assertFalse(crumbs.get(5).isVisible());
+        for (int i = 0; i < 4; i++) assertTrue("breadcrumb " + i, crumbs.get(i).isVisible());
+        assertFalse(crumbs.get(4).isVisible());
+        // the moving marker shows the Sharp Turn there, in the colour of its legend
+        Bitmap icon = field(field(field(replay, "marker"), "icon"), "bitmap");
+        assertEquals(Color.parseColor("#0099C6"), icon.getPixel(15, 15));
         int stoppedAt = field(replay, "k");
         settle();
         Thread.sleep(1500);
@@ -95,7 +107,7 @@ public class ReplayADayTest extends AppTest {
     @Test
     public void singlePointModePlaysAListLongerThanTheLastMultipointOne() throws Exception {
         ReplayADayFragment replay = open();
-        range(replay, "08:00:00", "08:45:00");
+        range(replay, "08:00:00", 8, 45);
         click(replay.getView(), R.id.single_point);
         waitFor(() -> AppTest.<List<?>>field(replay, "list").size() == 10 && AppTest.<Integer>field(replay, "flag") > 0);
         assertEquals(3, markers(replay).size());

@@ -1,6 +1,8 @@
 package com.garvira.user.fleet_telematics;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -11,6 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 import constants.Constants;
@@ -44,6 +47,11 @@ public class SelectVehicleTest extends AppTest {
         Dashboard dashboard = open(Dashboard.class, next);
         assertTrue(screen(dashboard) instanceof fragments.VehicleTrackingFragment);
         assertEquals("Vehicle Tracking", text(dashboard.getWindow().getDecorView(), R.id.heading));
+        // it idles: its marker shows the Idling icon, in the colour of the Idling legend
+        fragments.VehicleTrackingFragment tracking = screen(dashboard);
+        waitFor(() -> markers(tracking).size() == 1);
+        Bitmap icon = field(field(AppTest.<List<?>>field(map(tracking), "markers").get(0), "icon"), "bitmap");
+        assertEquals(Color.parseColor("#DD4477"), icon.getPixel(15, 15));
     }
 
     @Test

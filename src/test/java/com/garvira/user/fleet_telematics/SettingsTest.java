@@ -50,5 +50,10 @@ public class SettingsTest extends AppTest {
         waitForToast("Setting update successfully");
         ((Switch) view.findViewById(R.id.notification_sound)).setChecked(true);
         assertEquals("yes", setting("notisound"));
+
+        // signed in again, the settings are the user's as they were left
+        Dashboard again = dashboard();
+        drawer(again, 10);
+        assertEquals(false, ((Switch) screen(again).getView().findViewById(R.id.gps_switch)).isChecked());
     }
 }

@@ -10,6 +10,10 @@ public final class Status {
         this.statusMessage = statusMessage;
     }
 
+    public String getStatusMessage() {
+        return statusMessage;
+    }
+
     @Override
     public String toString() {
         return "Status{statusCode=" + statusCode + ", statusMessage=" + statusMessage + "}";
