@@ -41,10 +41,6 @@ public class BarChartMain extends Fragment {
 
     private float value(String key) {
         String stored = Constants.getPrefrencesValues(getActivity(), key);
-        try {
-            return TextUtils.isEmpty(stored) ? 0 : Float.parseFloat(stored);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+        return TextUtils.isEmpty(stored) ? 0 : Float.parseFloat(stored);
     }
 }

@@ -71,7 +71,8 @@ public final class Constants {
 
     public static void customToast(Context context, String message) {
         Toast toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
-        // Text toasts of apps targeting Android 11 or later have no view to style.
+        // Android gives a text toast a view at this app's target (22); Robolectric, the host
+        // here, gives it none.
         if (toast.getView() != null) {
             toast.getView().setBackgroundResource(R.drawable.toast_background);
         }

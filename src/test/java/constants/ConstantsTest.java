@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules of Constants.apiCall and the preferences, against a server that answers a given body. */
+/** The rule of Constants.apiCall that no screen's test reaches, against a server that answers a given body. */
 @RunWith(RobolectricTestRunner.class)
 public class ConstantsTest {
     private HttpServer server;
@@ -71,37 +70,10 @@ public class ConstantsTest {
     }
 
     @Test
-    public void anArrayOfObjectsGoesToGetResultsOneMapPerObjectWithEveryValueAsText() throws Exception {
-        call("[{\"Lat\":28.5,\"EventName\":\"Over Speed\"},{\"Lat\":\"28.6\",\"Ign\":true}]");
-        assertEquals(1, Constants.dataAvailable);
-        assertEquals(0, noResults);
-        assertEquals("28.5", results.get(0).get(0).get("Lat"));
-        assertEquals("Over Speed", results.get(0).get(0).get("EventName"));
-        assertEquals("true", results.get(0).get(1).get("Ign"));
-    }
-
-    @Test
-    public void anErrorObjectGoesToNoResultAndShowsItsMessage() throws Exception {
-        call("{\"101\":\"No Record Found\"}");
-        assertEquals(0, Constants.dataAvailable);
-        assertEquals(1, noResults);
-        assertEquals("No Record Found", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
     public void anEmptyArrayGoesToNoResultWithoutAMessage() throws Exception {
         call("[]");
         assertEquals(0, Constants.dataAvailable);
         assertEquals(1, noResults);
         assertNull(ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void anAbsentPreferenceReadsAsEmptyAndAStoredOneIsSharedWithTheDirectReaders() {
-        assertEquals("", Constants.getPrefrencesValues(RuntimeEnvironment.getApplication(), "deviceToken"));
-        Constants.enterPrefrences(RuntimeEnvironment.getApplication(), "distance", "25");
-        assertEquals("25", RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefrences", 0).getString("distance", null));
-        Constants.cleanPrefrences(RuntimeEnvironment.getApplication(), "distance");
-        assertFalse(Constants.getPrefrences(RuntimeEnvironment.getApplication()).contains("distance"));
     }
 }

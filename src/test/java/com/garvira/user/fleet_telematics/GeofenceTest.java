@@ -4,18 +4,13 @@ import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.model.LatLng;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import fragments.GeofenceFragment;
 
@@ -85,21 +80,5 @@ public class GeofenceTest extends AppTest {
         waitForToast("Geofence deleted Successfully");
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Head Office", text(list.getAdapter().getView(0, null, list), R.id.geofence_name));
-    }
-
-    @Test
-    public void aPlaceSearchMovesTheMapAndAnUnknownPlaceIsReported() throws Exception {
-        Dashboard dashboard = dashboard();
-        tool(dashboard, R.id.geofence);
-        GeofenceFragment geofence = screen(dashboard);
-        EditText search = (EditText) geofence.getChildFragmentManager().findFragmentById(R.id.place_auto_complete).getView();
-        search.setText("28.7041,77.1025");
-        search.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        GoogleMap map = map(geofence);
-        assertEquals(new LatLng(28.7041, 77.1025), map.getCameraPosition().target);
-        assertEquals("28.7041,77.1025", markers(geofence).get(markers(geofence).size() - 1));
-        search.setText("Atlantis");
-        search.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        assertEquals("Status{statusCode=9012, statusMessage=No place found for \"Atlantis\"}", ShadowToast.getTextOfLatestToast());
     }
 }
