@@ -67,7 +67,7 @@ public class SelectVehicleAdapter extends BaseAdapter
         myViewHolder.driverName.setText(map.get("DRIVERNAME"));
         myViewHolder.vehicleLocation.setText(map.get("Location"));
         // GPSdate changes from slashes to dashes and is joined to GPStime, so "05/03/2017" with
-        // "10:15:00" shows "05-03-2017 - 10:15:00". An unparsable date leaves the text unchanged.
+        // "10:15:00" shows "05-03-2017 - 10:15:00". An unparsable date is shown as it came.
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
         SimpleDateFormat sdf2 = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         try {
@@ -75,6 +75,7 @@ public class SelectVehicleAdapter extends BaseAdapter
             myViewHolder.dateTime.setText(sdf2.format(date1) + " - " + map.get("GPStime"));
         } catch (ParseException e) {
             e.printStackTrace();
+            myViewHolder.dateTime.setText(map.get("GPSdate") + " - " + map.get("GPStime"));
         }
         // Status icon: ignition "1" with rounded speed above zero is green, ignition "1" at rest
         // is grey, and anything else is red. A missing IGN throws NullPointerException.

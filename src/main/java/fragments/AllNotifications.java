@@ -93,8 +93,8 @@ public class AllNotifications extends Fragment {
                     JSONArray jsonarray = new JSONArray(strResult);
 
                     // The response must be an array whose first object holds "Notification" and
-                    // "TotalCount". An empty array or missing key throws a JSONException and is
-                    // only logged.
+                    // "TotalCount". An empty array or missing key throws a JSONException, which
+                    // shows the empty-state views.
                     JSONObject jsonobject = jsonarray.getJSONObject(0);
                     JSONArray jsonArrayNotify = jsonobject.getJSONArray("Notification");
 
@@ -126,6 +126,8 @@ public class AllNotifications extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    nodatadsc.setVisibility(View.VISIBLE);
+                    nodatamsg.setVisibility(View.VISIBLE);
                 }
             }
         });

@@ -453,6 +453,7 @@ public class SettingsFragments extends Fragment  implements View.OnClickListener
                 } catch (JSONException e) {
 
                     e.printStackTrace();
+                    Constants.customToast(getActivity(), "Settings not saved");
                 }
             }
         });

@@ -390,6 +390,15 @@ private ImageView i_gn;
         String Speed= df.format(speed);
         return Speed;
     }
+    /** Coming back after onStop starts the polling again, with an immediate poll. */
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (service != null && service.isShutdown()) {
+            updateLocation();
+        }
+    }
+
     @Override
     public void onStop() {
         super.onStop();

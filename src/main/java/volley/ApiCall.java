@@ -30,6 +30,8 @@ public class ApiCall {
     Context context;
     HashMap<String, String> hashMap;
     private StringRequest stringRequest;
+    // One queue, and so one set of dispatcher threads, for every call.
+    private RequestQueue rq;
     private int timeout = 20000;
     String resp;
     private String urlString;
@@ -83,7 +85,9 @@ public class ApiCall {
             timeout = 20000;
         }
         Log.d("response", url+ " >>  >" + hashMap.toString());
-        RequestQueue rq = Volley.newRequestQueue(context);
+        if (rq == null) {
+            rq = Volley.newRequestQueue(context);
+        }
         stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -99,14 +103,14 @@ public class ApiCall {
                 System.out.println("error........");
                 Constants.cancelDialog();
                 Constants.customToast(context, " No Data! ");
-                // Failures are routed by URL substring, so these listeners must be set through the
-                // initialize methods before such calls.
-                if(urlString.contains("LocateMyCar")){
-                    Log.d("url>>>",urlString);
+                // Failures are routed by the failing request's URL, so these listeners must be set
+                // through the initialize methods before such calls.
+                if(url.contains("LocateMyCar")){
+                    Log.d("url>>>",url);
                     locationListener.getLocation();
                 }
 
-                if(urlString.contains("GetTripSummaryReport")){
+                if(url.contains("GetTripSummaryReport")){
                     // noData fires only when lmvFlag is exactly 1.
                     if (Constants.lmvFlag ==1){
                         noResponseListener.noData();

@@ -69,6 +69,7 @@ import interfaces.InstanceListner;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -799,10 +800,18 @@ public class Dashboard extends AppCompatActivity implements ClickListner, View.O
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
-            Log.d("Uripath>>", getRealPathFromURI(selectedImage));
+            Log.d("Uripath>>", String.valueOf(getRealPathFromURI(selectedImage)));
             Bitmap yourSelectedImage = BitmapFactory.decodeStream(imageStream);
-            SaveImage(yourSelectedImage);
-            userPhoto.setImageBitmap(ImageRounder.getRoundedCornerBitmap(Bitmap.createScaledBitmap(yourSelectedImage, 120, 120, false), 100));
+            try {
+                if (imageStream != null) imageStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            // A picture that could not be opened or decoded leaves the photo as it was.
+            if (yourSelectedImage != null) {
+                SaveImage(yourSelectedImage);
+                userPhoto.setImageBitmap(ImageRounder.getRoundedCornerBitmap(Bitmap.createScaledBitmap(yourSelectedImage, 120, 120, false), 100));
+            }
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -821,11 +830,9 @@ public class Dashboard extends AppCompatActivity implements ClickListner, View.O
         String fname = Constants.getPrefrencesValues(Dashboard.this, "userName").replaceAll("\\s+", "") + ".jpg";
         File file = new File(myDir, fname);
         if (file.exists()) file.delete();
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -874,7 +881,7 @@ public class Dashboard extends AppCompatActivity implements ClickListner, View.O
 
     /**
      * Looks up a file path for a content URI from the DATA column of the first row. When the query
-     * returns no cursor, the URI's own path is used.
+     * returns no cursor, no row or no DATA column, the URI's own path is used.
      */
     private String getRealPathFromURI(Uri contentURI) {
         String result;
@@ -882,15 +889,15 @@ public class Dashboard extends AppCompatActivity implements ClickListner, View.O
         if (cursor == null) {
             result = contentURI.getPath();
         } else {
-            cursor.moveToFirst();
             int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            result = cursor.getString(idx);
+            result = cursor.moveToFirst() && idx >= 0 ? cursor.getString(idx) : contentURI.getPath();
             cursor.close();
         }
         return result;
     }
 
-    private void getNotifications() {
+    // synchronized: the main thread and the poller both call this, and they share sdf.
+    private synchronized void getNotifications() {
         String url = Constants.url + "GetAllVehiclesAlertsList";
         String authId = Constants.getPrefrencesValues(Dashboard.this, "authId");
         final String deviceId = Constants.getPrefrencesValues(Dashboard.this, "deviceId");
@@ -966,6 +973,7 @@ public class Dashboard extends AppCompatActivity implements ClickListner, View.O
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Constants.customToast(Dashboard.this, "Some Technical Problem");
                 }
             }
         });
@@ -982,6 +990,15 @@ public class Dashboard extends AppCompatActivity implements ClickListner, View.O
             service1.shutdown();
         }
 
+    }
+
+    /** Coming back after onStop starts the badge poller again, with an immediate fetch. */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (service1 != null) {
+            updateNotifications();
+        }
     }
 
     /**

@@ -171,6 +171,7 @@ public class Login extends AppCompatActivity{
                     }
                 }catch (JSONException e){
                     e.printStackTrace();
+                    Constants.customToast(Login.this, "Network Problem");
                 }
             }
         });
@@ -206,7 +207,8 @@ public class Login extends AppCompatActivity{
                                 e.printStackTrace();
                             }
 
-                            if (errorCode.equalsIgnoreCase("1")) {
+                            // A reply that is not JSON or has no IsOK counts as a refusal.
+                            if ("1".equalsIgnoreCase(errorCode)) {
                                 Constants.cancelDialog();
                                 try {
                                     authId = jsonObject.getString("authId");
@@ -215,7 +217,6 @@ public class Login extends AppCompatActivity{
                                 }
 
                                 Constants.enterPrefrences(Login.this,"userName", user);
-                                Constants.enterPrefrences(Login.this,"passWord", pass);
                                 Constants.enterPrefrences(Login.this,"authId",authId);
                                 Intent intent = new Intent(Login.this, SelectVechile.class);
                                 startActivity(intent);

@@ -208,6 +208,7 @@ public class SelectVechile extends AppCompatActivity implements View.OnClickList
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Constants.customToast(SelectVechile.this, "Network Problem");
                     }
                 } else {
                     Log.d("response", response);
@@ -223,6 +224,7 @@ public class SelectVechile extends AppCompatActivity implements View.OnClickList
 
         if (doubleBackToExitPressedOnce) {
             finish();
+            return;
         }
 
         doubleBackToExitPressedOnce = true;
@@ -265,6 +267,7 @@ public class SelectVechile extends AppCompatActivity implements View.OnClickList
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Constants.customToast(SelectVechile.this,"Some Technical Problem");
                 }
             }
         });

@@ -87,7 +87,6 @@ public abstract class AppTest {
     static void signedInWithVehicle(String device) throws IOException {
         String reply = post("CheckLoginNew", "strUserId=demo&strUserPassword=demo123");
         Constants.enterPrefrences(app(), "userName", "demo");
-        Constants.enterPrefrences(app(), "passWord", "demo123");
         Constants.enterPrefrences(app(), "authId", reply.replaceAll(".*\"authId\":\"([^\"]+)\".*", "$1"));
         Constants.enterPrefrences(app(), "deviceId", device);
         Constants.enterPrefrences(app(), "latitude", "28.613939");

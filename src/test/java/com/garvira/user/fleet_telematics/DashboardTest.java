@@ -1,14 +1,17 @@
 package com.garvira.user.fleet_telematics;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.google.android.gms.maps.GoogleMap;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,6 +57,23 @@ public class DashboardTest extends AppTest {
         GoogleMap map = map(tracking);
         assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map.getMapType());
         assertEquals(View.GONE, view.findViewById(R.id.map_change_layout).getVisibility());
+    }
+
+    @Test
+    public void comingBackToTheAppRefreshesTheBadgeAndTheVehiclePositionAgain() throws Exception {
+        signedInWithVehicle("DEV001");
+        ActivityController<Dashboard> controller = start(Dashboard.class, new Intent(app(), Dashboard.class).putExtra("fleetminder", "selectvehicle"));
+        settle();
+        View bar = controller.get().getWindow().getDecorView();
+        View tracking = screen(controller.get()).getView();
+        waitFor(() -> text(bar, R.id.notification_number).equals("5") && text(tracking, R.id.location).equals("Janpath, New Delhi"));
+
+        // the user switches to another app; what was shown is wiped, so that only a new fetch fills it
+        controller.pause().stop();
+        ((TextView) bar.findViewById(R.id.notification_number)).setText("");
+        ((TextView) tracking.findViewById(R.id.location)).setText("");
+        controller.restart().resume();
+        waitFor(() -> text(bar, R.id.notification_number).equals("5") && text(tracking, R.id.location).equals("Janpath, New Delhi"));
     }
 
     @Test

@@ -53,10 +53,10 @@ public class DrawerPhotoTest extends AppTest {
         picture.compress(Bitmap.CompressFormat.PNG, 100, png);
         Uri uri = Uri.parse("content://picked.photos/7");
         shadowOf(app().getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
-        // the media store's row for the picked picture
+        // the picking app's row for the picture, without a file path (DATA) column
         RoboCursor row = new RoboCursor();
-        row.setColumnNames(Arrays.asList(MediaStore.Images.ImageColumns.DATA));
-        row.setResults(new Object[][]{{"/sdcard/DCIM/red.png"}});
+        row.setColumnNames(Arrays.asList(MediaStore.Images.ImageColumns.DISPLAY_NAME));
+        row.setResults(new Object[][]{{"red.png"}});
         shadowOf(app().getContentResolver()).setCursor(uri, row);
         shadowOf(dashboard).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
 

@@ -21,7 +21,9 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 import constants.Constants;
@@ -30,6 +32,7 @@ import fragments.NearestVehicleFragment;
 import fragments.PointOfInterestFragment;
 import fragments.ShareMyLocationFragment;
 import service.BackgroundService;
+import volley.ApiCall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -161,6 +164,28 @@ public class MapToolsTest extends AppTest {
         waitFor(() -> shadowOf(refused).isStoppedBySelf());
         assertEquals(0, notifications().size());
         assertEquals("no", Constants.getPrefrencesValues(app(), "dataAvailable"));
+    }
+
+    @Test
+    public void aFailedLocateMyCarFallsBackEvenWhenAnotherCallWentOutAfterIt() throws Exception {
+        HttpServer failing = failingLocateMyCar();
+        try {
+            signedInWithVehicle("DEV001");
+            Constants.url = "http://127.0.0.1:" + failing.getAddress().getPort() + "/";
+            List<String> calls = new ArrayList<>();
+            ApiCall.getInstance().initializeInterface(() -> calls.add("fallback"));
+            HashMap<String, String> car = new HashMap<>(), badge = new HashMap<>();
+            car.put("authId", Constants.getPrefrencesValues(app(), "authId"));
+            car.put("strDeviceId", "DEV001");
+            badge.put("authId", car.get("authId"));
+            badge.put("strTripDate", TODAY);
+            ApiCall.getInstance().callingApi(Constants.url + "LocateMyCar", car, reply -> calls.add("car"));
+            // as the badge's poll may go out while LocateMyCar is on its way
+            ApiCall.getInstance().callingApi(Constants.url + "GetAllVehiclesAlertsList", badge, reply -> calls.add("badge"));
+            waitFor(() -> calls.contains("badge") && calls.contains("fallback"));
+        } finally {
+            failing.stop(0);
+        }
     }
 
     @Test

@@ -33,6 +33,8 @@ public class SignInTest extends AppTest {
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(SelectVechile.class.getName(), next.getComponent().getClassName());
         assertEquals("demo", constants.Constants.getPrefrencesValues(app(), "userName"));
+        // the password itself is not kept
+        assertEquals("", constants.Constants.getPrefrencesValues(app(), "passWord"));
     }
 
     @Test
