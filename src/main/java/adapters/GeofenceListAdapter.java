@@ -152,10 +152,11 @@ public class GeofenceListAdapter extends BaseAdapter
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The code is read before the row is removed. The row leaves the local list at
-                // once, without waiting for the server reply.
+                // The code is read before the row is removed. The row leaves the list on screen at
+                // once, without waiting for the server reply; a failed delete reloads the list.
                 deleteGeofence(arrayList.get(position).get("GEOAREACODE"));
                 arrayList.remove(position);
+                notifyDataSetChanged();
                 dialog.dismiss();
             }
         });
@@ -219,6 +220,7 @@ public class GeofenceListAdapter extends BaseAdapter
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Constants.customToast(context,"Geofence Can't Update");
                 }
 
             }
@@ -261,13 +263,14 @@ public class GeofenceListAdapter extends BaseAdapter
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Constants.customToast(context,"Geofence Can't Assign");
                 }
             }
         });
     }
     /**
      * Deletes the geofence on the server. On a reply with GEOCODE the fragment's list is
-     * refreshed.
+     * refreshed; on any other reply it is loaded again from the server.
      */
     private void deleteGeofence(String geoId)
     {
@@ -300,9 +303,12 @@ public class GeofenceListAdapter extends BaseAdapter
                     else
                     {
                         Constants.customToast(context,"Geofence Can't Delete");
+                        fragment.reloadListView();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Constants.customToast(context,"Geofence Can't Delete");
+                    fragment.reloadListView();
                 }
             }
         });

@@ -289,7 +289,9 @@ public class GeofenceFragment extends Fragment implements View.OnClickListener,O
                                 // Tapping the first marker closes the shape: it draws the last
                                 // edge back to the start, records the vertex count for the type
                                 // choice, and opens the save dialog.
-                                if (marker.equals(markersList.get(0))) {
+                                // Once the shape is closed or saved the list is empty, and a tap
+                                // on a marker left on the map does nothing.
+                                if (!markersList.isEmpty() && marker.equals(markersList.get(0))) {
                                     drawPolyline(new LatLng(sourceLat, sourceLong), markersList.get(0).getPosition());
                                     flag = 0;
                                     numberOfMarkers=markersList.size();

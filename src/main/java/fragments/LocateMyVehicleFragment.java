@@ -326,6 +326,8 @@ public class LocateMyVehicleFragment extends Fragment implements View.OnClickLis
                     new JSONParser().execute();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Constants.cancelDialog();
+                    Constants.customToast(getActivity(), "Vehicle not found");
                 }
             }
         });
@@ -355,7 +357,7 @@ public class LocateMyVehicleFragment extends Fragment implements View.OnClickLis
                     destLat = Double.parseDouble(lat);
                     destLong = Double.parseDouble(lng);
                     // Unlike getData, an empty Location means the vehicle has no fix: no marker or
-                    // route is drawn and the progress dialog stays open.
+                    // route is drawn.
                     if (!TextUtils.isEmpty(location)) {
                         map.addMarker(new MarkerOptions()
                                 .title("Vehicle Location")
@@ -365,10 +367,13 @@ public class LocateMyVehicleFragment extends Fragment implements View.OnClickLis
                         setDataToAddressStrip();
                         new JSONParser().execute();
                     } else {
+                        Constants.cancelDialog();
                         Constants.customToast(getActivity(), "Vehicle not found");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Constants.cancelDialog();
+                    Constants.customToast(getActivity(), "Vehicle not found");
                 }
             }
         });
@@ -376,8 +381,8 @@ public class LocateMyVehicleFragment extends Fragment implements View.OnClickLis
 
     /**
      * Start of the load chain: device fix, then vehicle position from getData, then the route from
-     * JSONParser. The dialog shown here is cancelled only in JSONParser.onPostExecute or in
-     * onStop.
+     * JSONParser. The dialog shown here is cancelled in JSONParser.onPostExecute, when no vehicle
+     * position can be read, or in onStop.
      */
     public void currentLocation() {
         map.clear();

@@ -224,11 +224,12 @@ public class ReplayADayFragment extends Fragment implements View.OnClickListener
                 getLatLongs();
                 break;
 
-            // Resetting flag before the new fetch makes replay start again from the first point.
+            // Resetting flag before the new fetch makes replay start again from the first point;
+            // the fetch draws its markers anew on a cleared map.
             case R.id.replay:
                 flag = 0;
                 timer.cancel();
-                marker.remove();
+                map.clear();
                 getLatLongs();
                 Constants.customToast(getActivity(), "Replay");
                 break;
@@ -239,10 +240,11 @@ public class ReplayADayFragment extends Fragment implements View.OnClickListener
                 if (flag > 0) {
                     // Backward slows playback by adding 1000 ms per press up to 5000; from 3000
                     // one press gives 4000.
+                    // While paused only the speed changes; play resumes at it.
                     if (period < 5000) {
                         period = period + 1000;
                         timer.cancel();
-                        callAsynchronousTask(list, period);
+                        if (playPauseFlag == 0) callAsynchronousTask(list, period);
                         Constants.customToast(getActivity(), " Backward ");
                     } else {
                         Constants.customToast(getActivity(), "This is maximum limit");
@@ -274,7 +276,7 @@ public class ReplayADayFragment extends Fragment implements View.OnClickListener
                     if (period > 1000) {
                         period = period - 1000;
                         timer.cancel();
-                        callAsynchronousTask(list, period);
+                        if (playPauseFlag == 0) callAsynchronousTask(list, period);
                         Constants.customToast(getActivity(), " Fast Forword ");
                     } else {
                         Constants.customToast(getActivity(), " This is maximum limit ");
@@ -579,10 +581,9 @@ public class ReplayADayFragment extends Fragment implements View.OnClickListener
                             SimpleDateFormat targetFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
 
                             device_code.setText(driveList.get(k));
-                            // Shows the first four characters of the speed text, so "45.678"
-                            // becomes "45.6"; a shorter value throws and the outer catch ends this
-                            // tick before the later labels are set.
-                            s_peed.setText("Speed: " + speedList.get(k).substring(0, 4));
+                            // Shows at most the first four characters of the speed text, so
+                            // "45.678" becomes "45.6" and "0" stays "0".
+                            s_peed.setText("Speed: " + speedList.get(k).substring(0, Math.min(4, speedList.get(k).length())));
                             // The server date arrives as dd/MM/yyyy and is shown as dd-MM-yyyy; a
                             // value in another pattern throws ParseException into the outer catch.
                             gps_date.setText(targetFormat.format(dateFormat.parse(dateList.get(k))));
@@ -627,6 +628,10 @@ public class ReplayADayFragment extends Fragment implements View.OnClickListener
                             }
 
                         } catch (Exception e) {
+                            // A point that can't be shown stops the playback instead of
+                            // retrying it on every tick.
+                            e.printStackTrace();
+                            timer.cancel();
                         }
                     }
                 });
@@ -775,18 +780,18 @@ public class ReplayADayFragment extends Fragment implements View.OnClickListener
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                apiFlag = 1;
                 fromDate = fromEdit.getText().toString();
                 toDate = toEdit.getText().toString();
                 fTime = fromTime.getText().toString();
                 tTime = toTime.getText().toString();
-                period = 5000;
-                flag = 0;
-                map.clear();
-                timer.cancel();
                 // From date and both times are required; an empty to date falls back to the from
-                // date, giving a single-day range.
+                // date, giving a single-day range. Only a complete range stops the playback shown.
                 if ((!TextUtils.isEmpty(fromDate)) && (!TextUtils.isEmpty(fTime)) && (!TextUtils.isEmpty(tTime))) {
+                    apiFlag = 1;
+                    period = 5000;
+                    flag = 0;
+                    map.clear();
+                    timer.cancel();
                     if (TextUtils.isEmpty(toDate)) {
                         toDate = fromDate;
                     }

@@ -12,6 +12,11 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+import java.util.Map;
+
+import constants.Constants;
+
 import fragments.GeofenceFragment;
 
 import static org.junit.Assert.assertEquals;
@@ -53,6 +58,8 @@ public class GeofenceTest extends AppTest {
         tap(geofence, 110, 160);
         tap(geofence, 60, 60);
         save("Depot", "entry@example.com", "9876543210", "Geofence Added Successfully");
+        // a corner of the saved shape, tapped again
+        tap(geofence, 160, 60);
         // then a circle: its centre and a point on its edge
         click(view, R.id.circular);
         tap(geofence, 100, 100);
@@ -75,10 +82,18 @@ public class GeofenceTest extends AppTest {
         list.getAdapter().getView(1, null, list).findViewById(R.id.assign).performClick();
         waitForToast("Geofence Assign Successfully to Device");
 
+        // Depot, deleted meanwhile from another phone, can't be deleted here; the list shows what is left
+        Object shown = list.getAdapter();
+        String depot = AppTest.<List<Map<String, String>>>field(shown, "arrayList").get(0).get("GEOAREACODE");
+        post("DeleteGeofence", "authId=" + Constants.getPrefrencesValues(app(), "authId") + "&strDeviceId=DEV001&GEOID=" + depot);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.delete_geofence).performClick();
+        ((Button) ShadowDialog.getLatestDialog().findViewById(R.id.yes)).performClick();
+        waitForToast("Geofence Can't Delete");
+        waitFor(() -> list.getAdapter() != shown && list.getChildCount() == 1 && text(list.getChildAt(0), R.id.geofence_name).equals("Head Office"));
+
         list.getAdapter().getView(0, null, list).findViewById(R.id.delete_geofence).performClick();
         ((Button) ShadowDialog.getLatestDialog().findViewById(R.id.yes)).performClick();
         waitForToast("Geofence deleted Successfully");
-        assertEquals(1, list.getAdapter().getCount());
-        assertEquals("Head Office", text(list.getAdapter().getView(0, null, list), R.id.geofence_name));
+        assertEquals(0, list.getAdapter().getCount());
     }
 }

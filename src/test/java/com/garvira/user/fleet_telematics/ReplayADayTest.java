@@ -70,6 +70,11 @@ public class ReplayADayTest extends AppTest {
         click(replay.getView(), R.id.play);
         assertEquals("Pause", ShadowToast.getTextOfLatestToast());
         int paused = field(replay, "k");
+        // faster while paused: it stays paused
+        click(replay.getView(), R.id.forword);
+        Thread.sleep(300);
+        settle();
+        assertEquals(paused, (int) AppTest.<Integer>field(replay, "k"));
         click(replay.getView(), R.id.play);
         assertEquals("Play", ShadowToast.getTextOfLatestToast());
         waitFor(() -> AppTest.<Integer>field(replay, "k") > paused);
@@ -77,6 +82,20 @@ public class ReplayADayTest extends AppTest {
         click(replay.getView(), R.id.replay);
         assertEquals("Replay", ShadowToast.getTextOfLatestToast());
         waitFor(() -> AppTest.<Integer>field(replay, "flag") == 1);
+        assertEquals(3 + 10, markers(replay).size());
+    }
+
+    @Test
+    public void aDayWithoutPointsShowsNoRecordAlsoWhenReplayed() throws Exception {
+        Dashboard dashboard = dashboard("DEV004");
+        tool(dashboard, R.id.replay_a_day);
+        ReplayADayFragment replay = screen(dashboard);
+        waitForToast("No Record Found");
+        int toasts = ShadowToast.shownToastCount();
+        click(replay.getView(), R.id.replay);
+        waitFor(() -> ShadowToast.shownToastCount() == toasts + 2);
+        assertEquals("No Record Found", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, markers(replay).size());
     }
 
     @Test
