@@ -81,6 +81,8 @@ public class AlertAdapter extends BaseAdapter
             myViewHolder.time.setText(sdf2.format(date1).toString()+" "+map.get("GPStime"));
         } catch (ParseException e) {
             e.printStackTrace();
+            // an unparsable date is shown as it came
+            myViewHolder.time.setText(map.get("GPSdate")+" "+map.get("GPStime"));
         }
         myViewHolder.eventName.setText(map.get("EventName"));
         return view;

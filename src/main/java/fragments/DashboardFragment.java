@@ -416,8 +416,8 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
         totalDistance.setText(map.get("Total_Distance"));
         totalAverageTripDistance.setText(map.get("Total_AvgTripDist"));
         // If a parse fails, that field and the later ones in this block keep their old text.
-        // Fields set before the failure stay updated. A missing key reaches parseInt as null and
-        // fails there.
+        // Fields set before the failure stay updated. A missing key reaches parseInt or
+        // parseDouble as null and fails there.
         try {
             totalDuration.setText(timeFormat(Integer.parseInt(map.get("Total_duration"))));
             totalDriveTime.setText(timeFormat(Integer.parseInt(map.get("Total_DriveTime"))));
@@ -425,7 +425,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
             totalIdle.setText(timeFormat(Integer.parseInt(map.get("Total_idle"))));
             totalCo2.setText(roundOffNumber(Double.valueOf(Double.parseDouble(map.get("Total_CO2")))));
 
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | NullPointerException e) {
             e.printStackTrace();
         }
 

@@ -145,6 +145,8 @@ public class GPSFragment extends Fragment implements View.OnClickListener {
         }, new NoResult() {
             @Override
             public void noResult() {
+                // No alerts in the range: the list of an earlier range goes.
+                listView.setAdapter(null);
                 nodatamsg.setVisibility(View.VISIBLE);
                 nodatadsc.setVisibility(View.VISIBLE);
             }

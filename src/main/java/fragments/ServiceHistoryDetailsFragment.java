@@ -158,8 +158,7 @@ public class ServiceHistoryDetailsFragment extends Fragment implements View.OnCl
     }
 
     /**
-     * Sends the record's current field values. maintenanceType is shown and editable but not
-     * included in the request.
+     * Sends the record's current field values.
      */
     private void apiCalling() {
         Constants.customProgressDailog(getActivity(),"Please Wait...");
@@ -176,6 +175,7 @@ public class ServiceHistoryDetailsFragment extends Fragment implements View.OnCl
         hashMap.put("Id",getArguments().getString("ID"));
         hashMap.put("onDate",date.getText().toString());
         hashMap.put("ontime",time.getText().toString());
+        hashMap.put("MaintenanceType",maintenanceType.getText().toString());
         hashMap.put("LabourCost",labourCost.getText().toString());
         // Odometer is always sent as this fixed value.
         hashMap.put("Odometer","100");

@@ -336,12 +336,12 @@ private ImageView i_gn;
                 // The drawable name is the event name lowercased with whitespace removed, so
                 // "Harsh Braking" looks up "harshbraking".
                 int id = getResources().getIdentifier("com.garvira.user.fleet_telematics:drawable/" + eventName.replaceAll("\\s+","").toLowerCase(), null, null);
-                // If resizing throws, event_icon keeps whatever it held before, which is null
-                // until one event icon has loaded.
+                // If resizing throws, event_icon is null and the default marker is shown.
                 try {
                     event_icon = Constants.resizeMapIcons(getActivity(), id, 30, 30);
                 }catch (Exception e){
                     e.printStackTrace();
+                    event_icon = null;
                 }
                 finalIcon = event_icon;
             } else {

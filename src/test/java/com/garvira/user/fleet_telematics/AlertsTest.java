@@ -39,6 +39,7 @@ public class AlertsTest extends AppTest {
 
         range(dtc.getView(), R.id.floating_button, "01/01/2020", "01/02/2020");
         waitFor(() -> dtc.getView().findViewById(R.id.nodatamsg).getVisibility() == View.VISIBLE);
+        assertEquals(-1, rows(dtc));
 
         Fragment gpsAgain = page(alerts, 0);
         waitFor(() -> rows(gpsAgain) == 2);

@@ -57,6 +57,7 @@ public class ServiceTest extends AppTest {
         assertEquals("2000", text(view, R.id.total_job_cost));
         click(view, R.id.edit);
         ((EditText) view.findViewById(R.id.total_job_cost)).setText("2150");
+        ((EditText) view.findViewById(R.id.maintenancetype)).setText("Oil and Filter Change");
         click(view, R.id.edit);
         waitForToast("Service History Updated");
 
@@ -64,6 +65,8 @@ public class ServiceTest extends AppTest {
         settle();
         ListView updated = list(dashboard);
         waitFor(() -> rows(updated) == 2);
-        assertEquals("Total job cost: 2150", text(updated.getAdapter().getView(0, null, updated), R.id.total_job_cost));
+        View edited = updated.getAdapter().getView(0, null, updated);
+        assertEquals("Total job cost: 2150", text(edited, R.id.total_job_cost));
+        assertEquals("Oil and Filter Change", text(edited, R.id.display_name));
     }
 }
