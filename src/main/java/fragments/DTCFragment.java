@@ -150,8 +150,8 @@ public class DTCFragment extends Fragment implements View.OnClickListener {
 
         final String authId = Constants.getPrefrencesValues(Constants.context, "authId");
         final String deviceId = Constants.getPrefrencesValues(Constants.context, "deviceId");
-        // No Locale is given, so this date string follows the device's default locale.
-        SimpleDateFormat formatter = new SimpleDateFormat("MM/dd/yyyy");
+        // Locale.US keeps the digits the server reads whatever the device's locale is.
+        SimpleDateFormat formatter = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
         String currentDateandTime = formatter.format(new Date());
 
         HashMap<String, String> hashMap = new HashMap<>();
@@ -222,8 +222,6 @@ public class DTCFragment extends Fragment implements View.OnClickListener {
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Set before validation, so from here on every request sends fromDate and toDate.
-                apiFlag = 1;
                 fromDate = fromEdit.getText().toString();
                 toDate = toEdit.getText().toString();
                 // an empty end date defaults to today
@@ -236,7 +234,9 @@ public class DTCFragment extends Fragment implements View.OnClickListener {
                 if (TextUtils.isEmpty(fromDate) || TextUtils.isEmpty(toDate)) {
                     Constants.customToast(Constants.context, " Please Select Date ");
                 } else {
-                    // The request starts before the dialog is dismissed.
+                    // From here on every request sends fromDate and toDate. The request starts
+                    // before the dialog is dismissed.
+                    apiFlag = 1;
                     apiCalling();
                     dialog.dismiss();
                 }

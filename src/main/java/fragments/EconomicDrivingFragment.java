@@ -259,7 +259,7 @@ public class EconomicDrivingFragment extends Fragment implements View.OnClickLis
         hashMap.put("authId", authId);
         hashMap.put("strDeviceId", deviceId);
         if (apiFlag == 0) {
-            SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy");
+            SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
             java.lang.String currentDateandTime = sdf.format(new Date());
             hashMap.put("strTripSDate", currentDateandTime);
             hashMap.put("strTripEDate", currentDateandTime);
@@ -283,8 +283,7 @@ public class EconomicDrivingFragment extends Fragment implements View.OnClickLis
                         noDataText.setVisibility(View.GONE);
                         JSONArray result = new JSONArray(response);
                         // Only the first element is used. An empty array, or any missing key
-                        // below, throws JSONException. It is only logged, so the screen keeps its
-                        // earlier values.
+                        // below, throws JSONException, and the catch shows no data.
                         JSONObject obj = result.getJSONObject(0);
                         java.lang.String countIdeling = obj.getString("Count_Idling");
                         java.lang.String countHardAcceleratio = obj.getString("Count_HardAcceleration");
@@ -340,8 +339,7 @@ public class EconomicDrivingFragment extends Fragment implements View.OnClickLis
                         setchart();
 
                         // Every count must be integer text. Integer.valueOf throws
-                        // NumberFormatException on anything else, and the JSONException handler
-                        // does not catch that.
+                        // NumberFormatException on anything else, which the catch handles.
                         int totalVal = Integer.valueOf(dataForChart.get(0).get("countHardAcceleratio")) + Integer.valueOf(dataForChart.get(0).get("countOverSpeed"))+
                                 Integer.valueOf(dataForChart.get(0).get("countHighRPM"))+Integer.valueOf(dataForChart.get(0).get("countDeacceleration"))+
                                 Integer.valueOf(dataForChart.get(0).get("countQuickLaneChange"))+ Integer.valueOf(dataForChart.get(0).get("countSharpTrun"));
@@ -352,15 +350,18 @@ public class EconomicDrivingFragment extends Fragment implements View.OnClickLis
                         }
                     } else {
                         // The first key's value is shown as a toast, along with the no-data text.
-                        // The previous labels and chart stay as they were.
+                        // The previous labels and chart stay as they were; the legend's counts go.
                         JSONObject jsonobj = new JSONObject(response);
                         java.lang.String key = (java.lang.String) jsonobj.keys().next();
                         java.lang.String value = jsonobj.getString(key);
                         Constants.customToast(Constants.context, value);
                         noDataText.setVisibility(View.VISIBLE);
+                        legendLayout.setVisibility(View.GONE);
                     }
-                } catch (final JSONException e) {
+                } catch (final JSONException | NumberFormatException e) {
                     e.printStackTrace();
+                    noDataText.setVisibility(View.VISIBLE);
+                    legendLayout.setVisibility(View.GONE);
                 }
             }
         });
@@ -395,7 +396,6 @@ public class EconomicDrivingFragment extends Fragment implements View.OnClickLis
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                apiFlag = 1;
                 fromDate = fromEdit.getText().toString();
                 toDate = toEdit.getText().toString();
                 // An empty to-date defaults to today in MM/dd/yyyy and is written back into the
@@ -406,8 +406,9 @@ public class EconomicDrivingFragment extends Fragment implements View.OnClickLis
                     toEdit.setText(toDate);
                 }
                 // getData() runs with apiFlag now 1, so it sends fromDate and toDate instead of
-                // today.
+                // today; a range without a from-date leaves the loads at today.
                 if (!TextUtils.isEmpty(fromDate) && !TextUtils.isEmpty(toDate)) {
+                    apiFlag = 1;
                     getData();
                     dialog.dismiss();
                 } else {
@@ -433,7 +434,8 @@ public class EconomicDrivingFragment extends Fragment implements View.OnClickLis
         // Each call adds a back stack entry on the child fragment manager, one per loaded
         // response.
         ft.addToBackStack(null);
-        ft.commit();
+        // A reply may come after the activity saved its state, so the state loss is allowed.
+        ft.commitAllowingStateLoss();
 
         int totalVal = Integer.valueOf(dataForChart.get(0).get("countHardAcceleratio")) + Integer.valueOf(dataForChart.get(0).get("countOverSpeed"))+
                 Integer.valueOf(dataForChart.get(0).get("countHighRPM"))+Integer.valueOf(dataForChart.get(0).get("countDeacceleration"))+

@@ -110,7 +110,7 @@ public class GPSFragment extends Fragment implements View.OnClickListener {
         String url = Constants.url + "GetAlertDetail";
         String authId = Constants.getPrefrencesValues(Constants.context, "authId");
         String deviceId = Constants.getPrefrencesValues(Constants.context, "deviceId");
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
         String currentDateandTime = simpleDateFormat.format(new Date());
         final HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("authId", authId);

@@ -394,7 +394,7 @@ public class ReplayADayFragment extends Fragment implements View.OnClickListener
         singlePoint.setTextColor(Color.BLACK);
         multiPoint.setBackgroundResource(R.drawable.white_border);
         mapChangeLayout.setVisibility(View.GONE);
-        SimpleDateFormat df = new SimpleDateFormat("MM/dd/yyyy");
+        SimpleDateFormat df = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
         currentDateandTime = df.format(new Date());
         hideShowIcon.setOnClickListener(this);
     }

@@ -249,7 +249,7 @@ public class SafetyDrivingFragment extends Fragment implements View.OnClickListe
         // to 1, every later fetch uses the chosen range, including fetches from onResume. The
         // pattern is the same MM/dd/yyyy that the picker writes.
         if (apiFlag == 0) {
-            SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
             java.lang.String currentDateandTime = dateFormat.format(new Date());
             hashMap.put("strTripSDate", currentDateandTime);
             hashMap.put("strTripEDate", currentDateandTime);
@@ -330,8 +330,7 @@ public class SafetyDrivingFragment extends Fragment implements View.OnClickListe
                         legendLayout.setVisibility(View.VISIBLE);
                         setchart();
                         // Every count must be a decimal integer string. Integer.valueOf throws
-                        // NumberFormatException otherwise, and the catch below handles only
-                        // JSONException.
+                        // NumberFormatException otherwise, which the catch below handles.
                         int var=Integer.valueOf(dataForChart.get(0).get("countHardAcceleratio"))+Integer.valueOf(dataForChart.get(0).get("countOverSpeed"))+Integer.valueOf(dataForChart.get(0).get("countHighRPM"))+Integer.valueOf(dataForChart.get(0).get("countDeacceleration"))+Integer.valueOf(dataForChart.get(0).get("countQuickLaneChange"))+Integer.valueOf(dataForChart.get(0).get("countSharpTrun"));
                         Integer totalValues=Integer.valueOf(dataForChart.get(0).get("countIdeling"))+var;
                         // setchart has already made the legend visible. An all-zero total hides it
@@ -351,9 +350,13 @@ public class SafetyDrivingFragment extends Fragment implements View.OnClickListe
                         // The toast uses Constants.context instead of this fragment's activity.
                         Constants.customToast(Constants.context, errorMsg);
                         noDataText.setVisibility(View.VISIBLE);
+                        legendLayout.setVisibility(View.GONE);
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
+                    // A reply that can't be read shows no data, without an earlier range's counts.
                     e.printStackTrace();
+                    noDataText.setVisibility(View.VISIBLE);
+                    legendLayout.setVisibility(View.GONE);
                 }
             }
         });
@@ -387,7 +390,6 @@ public class SafetyDrivingFragment extends Fragment implements View.OnClickListe
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                apiFlag = 1;
                 fromDate = fromEdit.getText().toString();
                 toDate = toEdit.getText().toString();
                 // An empty "to" date defaults to today in sdf's format and is written back into
@@ -401,6 +403,7 @@ public class SafetyDrivingFragment extends Fragment implements View.OnClickListe
                 if (TextUtils.isEmpty(fromDate) || TextUtils.isEmpty(toDate)) {
                     Constants.customToast(getActivity(), " Please Select Date ");
                 } else {
+                    apiFlag = 1;
                     getData();
                     dialog.dismiss();
                 }
@@ -418,10 +421,11 @@ public class SafetyDrivingFragment extends Fragment implements View.OnClickListe
         PiChart piChart = new PiChart();
         piChart.setArguments(bundle);
         // Each refresh replaces whatever is in R.id.frame with a new PiChart tagged "piechart".
-        // Because of addToBackStack, each refresh also adds one back-stack entry.
+        // Because of addToBackStack, each refresh also adds one back-stack entry. A reply may come
+        // after the activity saved its state, so the state loss is allowed.
         fragmentTransaction.replace(R.id.frame,piChart, "piechart");
         fragmentTransaction.addToBackStack(null);
-        fragmentTransaction.commit();
+        fragmentTransaction.commitAllowingStateLoss();
         int var=Integer.valueOf(dataForChart.get(0).get("countHardAcceleratio"))+Integer.valueOf(dataForChart.get(0).get("countOverSpeed"))+Integer.valueOf(dataForChart.get(0).get("countHighRPM"))+Integer.valueOf(dataForChart.get(0).get("countDeacceleration"))+Integer.valueOf(dataForChart.get(0).get("countQuickLaneChange"))+Integer.valueOf(dataForChart.get(0).get("countSharpTrun"));
         Integer totalValues=Integer.valueOf(dataForChart.get(0).get("countIdeling"))+var;
         // A zero total would divide by zero in the percentages. The else branch instead shows

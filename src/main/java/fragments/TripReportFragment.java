@@ -83,7 +83,7 @@ public class TripReportFragment extends Fragment implements View.OnClickListener
 
     private void intializeViews(View view) {
         viewPager = (ViewPager) view.findViewById(R.id.pager);
-        SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
         currentDateandTime = dateFormat.format(new Date());
         // Both ends default to today in MM/dd/yyyy, the format the request sends, so the first
         // load covers the current day.
@@ -129,7 +129,12 @@ public class TripReportFragment extends Fragment implements View.OnClickListener
         } else
             tabLayout.setTabMode(TabLayout.MODE_FIXED);
         // This must run after setAdapter, because setData reads the adapter back from the pager.
-        setData();
+        // With no trips there is no page to fill, and no page's reply closes the dialog.
+        if (pageLength > 0) {
+            setData();
+        } else {
+            Constants.cancelDialog();
+        }
     }
 
     private int j;
@@ -300,7 +305,10 @@ public class TripReportFragment extends Fragment implements View.OnClickListener
         ApiCall.getInstance().callingApi(url, hashMap, new InstanceListner<java.lang.String>() {
             @Override
             public void getResult(java.lang.String result) {
-
+                // The screen was left before the reply came.
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     //This code snippet will differentiate result from JSONArray and JSONObject
                     Object json = new JSONTokener(result).nextValue();
@@ -323,6 +331,7 @@ public class TripReportFragment extends Fragment implements View.OnClickListener
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Constants.cancelDialog();
                 }
             }
         });

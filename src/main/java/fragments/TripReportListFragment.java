@@ -85,6 +85,10 @@ public class TripReportListFragment extends Fragment {
                 // Closes the progress dialog opened by the parent fragment before the reply is
                 // parsed.
                 Constants.cancelDialog();
+                // The screen was left before the reply came.
+                if (getActivity() == null) {
+                    return;
+                }
 
                 try {
                     //This code snippet will differentiate result from JSONArray and JSONObject
@@ -106,19 +110,17 @@ public class TripReportListFragment extends Fragment {
                         TripReportFragment tripReportFragment = (TripReportFragment) getActivity().getSupportFragmentManager().findFragmentById(R.id.frameLayout);
                         java.lang.String startLocation = jsonObject.getString("Start_Location");
                         java.lang.String endLocation = jsonObject.getString("End_Location");
-                        // Splits after the first comma and skips the comma and the space after it,
-                        // so "A, B" becomes "A," and "B" on two lines.
-                        tripReportFragment.updateLocations(startLocation.substring(0, startLocation.indexOf(",") + 1) + "\n" + startLocation.substring(startLocation.indexOf(",") + 2, startLocation.length()),
-                                endLocation.substring(0, endLocation.indexOf(",") + 1) + "\n" + endLocation.substring(endLocation.indexOf(",") + 2, endLocation.length()));
+                        // Splits after the first comma and drops one space after it, so "A, B"
+                        // becomes "A," and "B" on two lines; a place without a comma stays whole.
+                        tripReportFragment.updateLocations(startLocation.replaceFirst(", ?", ",\n"),
+                                endLocation.replaceFirst(", ?", ",\n"));
 
                         // The two-argument fromHtml exists only from API 24, so older devices use
                         // the one-argument form.
                         if (Build.VERSION.SDK_INT >= 24) {
-                            // Only the first three characters of the value are shown, e.g. "245.7"
-                            // shows as "245".
-                            co2Count.setText(Html.fromHtml(jsonObject.getString("Trip_CO2").substring(0, 3) + " g/cm<sup>2</sup>", Html.FROM_HTML_MODE_LEGACY));
+                            co2Count.setText(Html.fromHtml(jsonObject.getString("Trip_CO2") + " g/cm<sup>2</sup>", Html.FROM_HTML_MODE_LEGACY));
                         } else {
-                            co2Count.setText(Html.fromHtml(jsonObject.getString("Trip_CO2").substring(0, 3) + " g/cm<sup>2</sup>"));
+                            co2Count.setText(Html.fromHtml(jsonObject.getString("Trip_CO2") + " g/cm<sup>2</sup>"));
                         }
 
                     } else {

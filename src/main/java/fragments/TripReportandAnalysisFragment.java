@@ -73,7 +73,7 @@ public class TripReportandAnalysisFragment extends Fragment implements View.OnCl
     }
 
     private void intializeValues(View view) {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
         currentDateandTime = simpleDateFormat.format(new Date());
         noData = view.findViewById(R.id.no_data);
         fromDate=currentDateandTime;
@@ -180,6 +180,10 @@ public class TripReportandAnalysisFragment extends Fragment implements View.OnCl
         ApiCall.getInstance().callingApi(url, hashMap, new InstanceListner<String>() {
             @Override
             public void getResult(String result) {
+                    // The screen was left before the reply came.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     try{
                         // nextValue reveals the top-level type without a full parse. An array is
                         // the trip list, and anything else is handled as a status object.
@@ -210,7 +214,11 @@ public class TripReportandAnalysisFragment extends Fragment implements View.OnCl
                             dateSelector.setVisibility(View.VISIBLE);
                         }
                     }catch (JSONException e) {
+                        // A reply that can't be read shows no data, as an error does.
                         e.printStackTrace();
+                        Constants.cancelDialog();
+                        noData.setVisibility(View.VISIBLE);
+                        dateSelector.setVisibility(View.VISIBLE);
                     }
             }
         });

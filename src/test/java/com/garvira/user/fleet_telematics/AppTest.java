@@ -75,7 +75,9 @@ public abstract class AppTest {
      */
     @After
     public void stopActivities() {
-        for (ActivityController<?> controller : opened) controller.pause().stop();
+        for (ActivityController<?> controller : opened) {
+            if (!controller.get().isDestroyed()) controller.pause().stop();
+        }
         opened.clear();
     }
 

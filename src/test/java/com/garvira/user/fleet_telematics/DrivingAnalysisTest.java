@@ -1,14 +1,19 @@
 package com.garvira.user.fleet_telematics;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieDataSet;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import fragments.DrivingAnalysisFragment;
@@ -38,11 +43,44 @@ public class DrivingAnalysisTest extends AppTest {
         assertEquals(6, slices.getEntryCount());
         assertEquals("countHardAcceleratio", slices.getEntryForIndex(0).getLabel());
         assertEquals(Color.parseColor("#3366CC"), slices.getColor(0));
+        // a range without a from-date is refused, and the page still loads today when shown again
+        click(economic, R.id.floating_button);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.submit).performClick();
+        assertEquals(" Please Select Date ", ShadowToast.getTextOfLatestToast());
+        dialog.findViewById(R.id.imageView_close).performClick();
 
         View safety = page(analysis, 1).getView();
         waitFor(() -> chart(safety) != null);
         assertEquals("Idling (0)  ", text(safety, R.id.idling));
         assertEquals("OverSpeed  (1)  ", text(safety, R.id.over_speed));
+        assertEquals(5, chart(safety).getEntryCount());
+
+        page(analysis, 0);
+        waitFor(() -> chart(economic) != slices);
+        assertEquals(View.GONE, economic.findViewById(R.id.no_data_text).getVisibility());
+        assertEquals("Hard Acceleration  (1)  ", text(economic, R.id.hard_acc));
+    }
+
+    @Test
+    public void aRangeWhoseReplyComesWhileTheAppIsAwayIsShownOnReturn() throws Exception {
+        signedInWithVehicle("DEV001");
+        ActivityController<Dashboard> controller = start(Dashboard.class, new Intent(app(), Dashboard.class).putExtra("fleetminder", "selectvehicle"));
+        settle();
+        drawer(controller.get(), 7);
+        View safety = page(screen(controller.get()), 1).getView();
+        waitFor(() -> chart(safety) != null);
+        click(safety, R.id.floating_button);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.from_edit)).setText(YESTERDAY);
+        ((EditText) dialog.findViewById(R.id.to_edit)).setText(TODAY);
+        dialog.findViewById(R.id.submit).performClick();
+        // the user switches to another app before the reply comes
+        controller.pause().stop();
+        Thread.sleep(1000);
+        settle();
+        controller.restart().resume();
+        waitFor(() -> text(safety, R.id.over_speed).equals("OverSpeed  (2)  "));
         assertEquals(5, chart(safety).getEntryCount());
     }
 

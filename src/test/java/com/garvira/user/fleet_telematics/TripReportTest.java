@@ -1,10 +1,13 @@
 package com.garvira.user.fleet_telematics;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 
 import fragments.TripAnalysisFragment;
@@ -12,6 +15,7 @@ import fragments.TripReportFragment;
 import fragments.TripReportandAnalysisFragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 public class TripReportTest extends AppTest {
 
@@ -55,6 +59,24 @@ public class TripReportTest extends AppTest {
     }
 
     @Test
+    public void aTripReportReplyThatComesAfterTheScreenIsGoneIsDropped() throws Exception {
+        signedInWithVehicle("DEV001");
+        ActivityController<Dashboard> controller = start(Dashboard.class, new Intent(app(), Dashboard.class).putExtra("fleetminder", "selectvehicle"));
+        settle();
+        drawer(controller.get(), 6);
+        TripReportandAnalysisFragment report = screen(controller.get());
+        waitFor(() -> tabs(report).equals("TRIP 1;TRIP 2;"));
+        View bar = controller.get().getWindow().getDecorView();
+        click(bar, R.id.trip_reporter);
+        // back opens Trip Report, whose activity is gone before the reply comes
+        bar.findViewById(R.id.drawer_icon).performClick();
+        while (!(screen(controller.get()) instanceof TripReportFragment)) shadowOf(Looper.getMainLooper()).runOneTask();
+        controller.pause().stop().destroy();
+        Thread.sleep(1000);
+        settle();
+    }
+
+    @Test
     public void theTripAnalysisIconSumsTheTripsAndBackOpensTripReportWithItsTrips() throws Exception {
         Dashboard dashboard = dashboard();
         drawer(dashboard, 6);
@@ -80,10 +102,14 @@ public class TripReportTest extends AppTest {
         View firstTrip = page(trips, 0).getView();
         waitFor(() -> text(firstTrip, R.id.distance).equals("7.42 Km"));
         assertEquals("11.967742 Km/Ltr", text(firstTrip, R.id.mileage));
+        assertEquals("1428.24 g/cm2", text(firstTrip, R.id.co2));
         assertEquals("Trip Report", text(bar, R.id.heading));
 
         range(trips.getView(), R.id.linear_from, YESTERDAY, TODAY);
         waitFor(() -> tabs(trips).equals("TRIP 1;TRIP 2;TRIP 3;"));
+        // its first trip is yesterday's, shown when the page's reply closes the progress dialog
+        View firstOfRange = page(trips, 0).getView();
+        waitFor(() -> text(firstOfRange, R.id.distance).equals("6.80 Km"));
         click(bar, R.id.trip_reporter);
         View wider = ((TripAnalysisFragment) screen(dashboard)).getView();
         assertEquals("3", text(wider, R.id.trip_number));
