@@ -112,8 +112,15 @@ public abstract class AppTest {
     }
 
     static Dashboard dashboard(String device) throws IOException {
+        return dashboardController(device).get();
+    }
+
+    /** The same, with its controller, to send the app away and bring it back. */
+    static ActivityController<Dashboard> dashboardController(String device) throws IOException {
         signedInWithVehicle(device);
-        return open(Dashboard.class, new Intent(app(), Dashboard.class).putExtra("fleetminder", "selectvehicle"));
+        ActivityController<Dashboard> controller = start(Dashboard.class, new Intent(app(), Dashboard.class).putExtra("fleetminder", "selectvehicle"));
+        settle();
+        return controller;
     }
 
     /** Taps that row of the drawer (0 is the photo in its header). */

@@ -1,7 +1,6 @@
 package com.garvira.user.fleet_telematics;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -61,9 +60,7 @@ public class DashboardTest extends AppTest {
 
     @Test
     public void comingBackToTheAppRefreshesTheBadgeAndTheVehiclePositionAgain() throws Exception {
-        signedInWithVehicle("DEV001");
-        ActivityController<Dashboard> controller = start(Dashboard.class, new Intent(app(), Dashboard.class).putExtra("fleetminder", "selectvehicle"));
-        settle();
+        ActivityController<Dashboard> controller = dashboardController("DEV001");
         View bar = controller.get().getWindow().getDecorView();
         View tracking = screen(controller.get()).getView();
         waitFor(() -> text(bar, R.id.notification_number).equals("5") && text(tracking, R.id.location).equals("Janpath, New Delhi"));

@@ -1,7 +1,6 @@
 package com.garvira.user.fleet_telematics;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -64,9 +63,7 @@ public class DrivingAnalysisTest extends AppTest {
 
     @Test
     public void aRangeWhoseReplyComesWhileTheAppIsAwayIsShownOnReturn() throws Exception {
-        signedInWithVehicle("DEV001");
-        ActivityController<Dashboard> controller = start(Dashboard.class, new Intent(app(), Dashboard.class).putExtra("fleetminder", "selectvehicle"));
-        settle();
+        ActivityController<Dashboard> controller = dashboardController("DEV001");
         drawer(controller.get(), 7);
         View safety = page(screen(controller.get()), 1).getView();
         waitFor(() -> chart(safety) != null);

@@ -1,6 +1,5 @@
 package com.garvira.user.fleet_telematics;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -60,9 +59,7 @@ public class TripReportTest extends AppTest {
 
     @Test
     public void aTripReportReplyThatComesAfterTheScreenIsGoneIsDropped() throws Exception {
-        signedInWithVehicle("DEV001");
-        ActivityController<Dashboard> controller = start(Dashboard.class, new Intent(app(), Dashboard.class).putExtra("fleetminder", "selectvehicle"));
-        settle();
+        ActivityController<Dashboard> controller = dashboardController("DEV001");
         drawer(controller.get(), 6);
         TripReportandAnalysisFragment report = screen(controller.get());
         waitFor(() -> tabs(report).equals("TRIP 1;TRIP 2;"));
