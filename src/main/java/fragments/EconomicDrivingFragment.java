@@ -65,19 +65,19 @@ public class EconomicDrivingFragment extends Fragment implements View.OnClickLis
     private SeekBar mSeekBarX, mSeekBarY;
     private TextView tvX, tvY;
     private PieChart mChart;
-    private java.lang.String fromDate, toDate;
+    private String fromDate, toDate;
     private EditText fromEdit, toEdit;
     private SimpleDateFormat df, sdf;
     private int apiFlag = 0;
     private Dialog dialog;
     private ListView listView;
     private int eventCounter;
-    private java.lang.String eventName;
+    private String eventName;
     private ImageView hAcceleration_img,overSpeed_img,hightRPM_img,quickLaneChange_img,sharpTurn_img,deacceleration_img,ideling_img;
-    private HashMap<java.lang.String, java.lang.String> map1, map2,map3;
-    private ArrayList<HashMap<java.lang.String, java.lang.String>> arrayList = new ArrayList<>();
-    private ArrayList<HashMap<java.lang.String, java.lang.String>> filteredArrayList = new ArrayList<>();
-    private ArrayList<HashMap<java.lang.String, java.lang.String>> dataForChart = new ArrayList<>();
+    private HashMap<String, String> map1, map2,map3;
+    private ArrayList<HashMap<String, String>> arrayList = new ArrayList<>();
+    private ArrayList<HashMap<String, String>> filteredArrayList = new ArrayList<>();
+    private ArrayList<HashMap<String, String>> dataForChart = new ArrayList<>();
     private LinearLayout legendLayout;
 
     @Nullable
@@ -124,7 +124,7 @@ public class EconomicDrivingFragment extends Fragment implements View.OnClickLis
         Dialog dialog = new Dialog(getActivity());
         View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.driving_analysis_list_view, null);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(dialogView);
         ImageView cancel = (ImageView) dialog.findViewById(R.id.cancel_dialog);
         listView = (ListView) dialog.findViewById(R.id.list_view);
@@ -251,16 +251,16 @@ public class EconomicDrivingFragment extends Fragment implements View.OnClickLis
      */
     private void getData() {
         Constants.customProgressDailog(getActivity(), "Please Wait...");
-        java.lang.String url = Constants.url + "GetDrivingAnalysisDetail";
-        java.lang.String authId = Constants.getPrefrencesValues(getActivity(), "authId");
-        java.lang.String deviceId = Constants.getPrefrencesValues(getActivity(), "deviceId");
+        String url = Constants.url + "GetDrivingAnalysisDetail";
+        String authId = Constants.getPrefrencesValues(getActivity(), "authId");
+        String deviceId = Constants.getPrefrencesValues(getActivity(), "deviceId");
 
-        final HashMap<java.lang.String, java.lang.String> hashMap = new HashMap<>();
+        final HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("authId", authId);
         hashMap.put("strDeviceId", deviceId);
         if (apiFlag == 0) {
             SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
-            java.lang.String currentDateandTime = sdf.format(new Date());
+            String currentDateandTime = sdf.format(new Date());
             hashMap.put("strTripSDate", currentDateandTime);
             hashMap.put("strTripEDate", currentDateandTime);
         } else {
@@ -271,9 +271,9 @@ public class EconomicDrivingFragment extends Fragment implements View.OnClickLis
         // Events are cleared before the request, so the event list only ever holds rows from the
         // latest response.
         arrayList.clear();
-        ApiCall.getInstance().callingApi(url, hashMap, new InstanceListner<java.lang.String>() {
+        ApiCall.getInstance().callingApi(url, hashMap, new InstanceListner<String>() {
             @Override
-            public void getResult(java.lang.String response) {
+            public void getResult(String response) {
                 Constants.cancelDialog();
                 try {
                     dataForChart.clear();
@@ -285,13 +285,13 @@ public class EconomicDrivingFragment extends Fragment implements View.OnClickLis
                         // Only the first element is used. An empty array, or any missing key
                         // below, throws JSONException, and the catch shows no data.
                         JSONObject obj = result.getJSONObject(0);
-                        java.lang.String countIdeling = obj.getString("Count_Idling");
-                        java.lang.String countHardAcceleratio = obj.getString("Count_HardAcceleration");
-                        java.lang.String countDeacceleration = obj.getString("Count_HardDeacceleration");
-                        java.lang.String countOverSpeed = obj.getString("Count_OverSpeed");
-                        java.lang.String countHighRPM = obj.getString("Count_OverDefinedRPM");
-                        java.lang.String countSharpTrun = obj.getString("Count_SharpTurn");
-                        java.lang.String countQuickLaneChange = obj.getString("Count_QuickLaneChange");
+                        String countIdeling = obj.getString("Count_Idling");
+                        String countHardAcceleratio = obj.getString("Count_HardAcceleration");
+                        String countDeacceleration = obj.getString("Count_HardDeacceleration");
+                        String countOverSpeed = obj.getString("Count_OverSpeed");
+                        String countHighRPM = obj.getString("Count_OverDefinedRPM");
+                        String countSharpTrun = obj.getString("Count_SharpTurn");
+                        String countQuickLaneChange = obj.getString("Count_QuickLaneChange");
                         JSONArray jsonArray = obj.getJSONArray("Location");
                         if (jsonArray.length() > 0) {
                             // Each location object becomes a map of string values, because
@@ -299,11 +299,11 @@ public class EconomicDrivingFragment extends Fragment implements View.OnClickLis
                             // later.
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                                Iterator<java.lang.String> iter = jsonObject.keys();
+                                Iterator<String> iter = jsonObject.keys();
                                 map1 = new HashMap<>();
                                 while (iter.hasNext()) {
-                                    java.lang.String key = iter.next();
-                                    java.lang.String value = jsonObject.getString(key);
+                                    String key = iter.next();
+                                    String value = jsonObject.getString(key);
                                     map1.put(key, value);
                                 }
                                 arrayList.add(map1);
@@ -324,7 +324,7 @@ public class EconomicDrivingFragment extends Fragment implements View.OnClickLis
                             contactNumber.setText(obj.getString("MobileNo"));
 
                         }
-                        HashMap<java.lang.String, java.lang.String> mapCount = new HashMap<>();
+                        HashMap<String, String> mapCount = new HashMap<>();
                         mapCount.put("countIdeling", countIdeling);
                         mapCount.put("countHardAcceleratio", countHardAcceleratio);
                         mapCount.put("countDeacceleration", countDeacceleration);
@@ -352,8 +352,8 @@ public class EconomicDrivingFragment extends Fragment implements View.OnClickLis
                         // The first key's value is shown as a toast, along with the no-data text.
                         // The previous labels and chart stay as they were; the legend's counts go.
                         JSONObject jsonobj = new JSONObject(response);
-                        java.lang.String key = (java.lang.String) jsonobj.keys().next();
-                        java.lang.String value = jsonobj.getString(key);
+                        String key = jsonobj.keys().next();
+                        String value = jsonobj.getString(key);
                         Constants.customToast(Constants.context, value);
                         noDataText.setVisibility(View.VISIBLE);
                         legendLayout.setVisibility(View.GONE);
@@ -376,7 +376,7 @@ public class EconomicDrivingFragment extends Fragment implements View.OnClickLis
         Dialog dialog = new Dialog(getActivity());
         View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.date_selector_dialog, null);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(false);
         dialog.setContentView(dialogView);
         dialog.show();

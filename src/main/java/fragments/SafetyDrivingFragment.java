@@ -62,10 +62,10 @@ public class SafetyDrivingFragment extends Fragment implements View.OnClickListe
     private TextView name, vehicleNumber, vehicleCode, contactNumber, hightRPM,overSpeed,hAcceleration,sharpTurn,quickLaneChange,ideling,deacceleration;
     private LinearLayout legendLayout;
     private ListView listView;
-    private java.lang.String eventName;
-    private ArrayList<HashMap<java.lang.String, java.lang.String>> arrayList = new ArrayList<>();
-    private ArrayList<HashMap<java.lang.String, java.lang.String>> filteredArrayList = new ArrayList<>();
-    private HashMap<java.lang.String,java.lang.String> map1,map2,map3;
+    private String eventName;
+    private ArrayList<HashMap<String, String>> arrayList = new ArrayList<>();
+    private ArrayList<HashMap<String, String>> filteredArrayList = new ArrayList<>();
+    private HashMap<String,String> map1,map2,map3;
     private int hAccelerationCounter,hDeaccelerationCounter,overSpeedCounter,speedTimeCounter,hightRPMCounter,overdefinedRPMCounter,idelingCounter,eventCounter,flag;
     private Dialog dialog;
     private EditText fromEdit,toEdit;
@@ -74,9 +74,9 @@ public class SafetyDrivingFragment extends Fragment implements View.OnClickListe
     private SeekBar mSeekBarX, mSeekBarY;
     private TextView tvX, tvY;
     private ImageView deacceleration_img,ideling_img,hAcceleration_img,quickLaneChange_img,hightRPM_img,overSpeed_img,sharpTurn_img;
-    private java.lang.String fromDate,toDate;
+    private String fromDate,toDate;
     private int apiFlag=0;
-    private ArrayList<HashMap<java.lang.String,java.lang.String>> dataForChart=new ArrayList<>();
+    private ArrayList<HashMap<String,String>> dataForChart=new ArrayList<>();
    private TextView noDataText;
     @Nullable
     @Override
@@ -109,7 +109,7 @@ public class SafetyDrivingFragment extends Fragment implements View.OnClickListe
         }
     }
     private void dialogBox() {
-        android.app.Dialog dialog = new android.app.Dialog(getActivity());
+        Dialog dialog = new Dialog(getActivity());
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.driving_analysis_list_view, null);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -239,10 +239,10 @@ public class SafetyDrivingFragment extends Fragment implements View.OnClickListe
 
     private void getData() {
         Constants.customProgressDailog(getActivity(), "Please Wait...");
-        java.lang.String url = Constants.url + "GetDrivingAnalysisDetail";
-        java.lang.String authId = Constants.getPrefrencesValues(getActivity(), "authId");
-        java.lang.String deviceId = Constants.getPrefrencesValues(getActivity(), "deviceId");
-        final HashMap<java.lang.String, java.lang.String> hashMap = new HashMap<>();
+        String url = Constants.url + "GetDrivingAnalysisDetail";
+        String authId = Constants.getPrefrencesValues(getActivity(), "authId");
+        String deviceId = Constants.getPrefrencesValues(getActivity(), "deviceId");
+        final HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("authId", authId);
         hashMap.put("strDeviceId", deviceId);
         // apiFlag 0 asks for today only, with the same date as start and end. Once submit sets it
@@ -250,7 +250,7 @@ public class SafetyDrivingFragment extends Fragment implements View.OnClickListe
         // pattern is the same MM/dd/yyyy that the picker writes.
         if (apiFlag == 0) {
             SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
-            java.lang.String currentDateandTime = dateFormat.format(new Date());
+            String currentDateandTime = dateFormat.format(new Date());
             hashMap.put("strTripSDate", currentDateandTime);
             hashMap.put("strTripEDate", currentDateandTime);
         } else {
@@ -262,9 +262,9 @@ public class SafetyDrivingFragment extends Fragment implements View.OnClickListe
         // therefore leaves no events from an earlier range.
         idelingCounter=0;hAccelerationCounter=0;hDeaccelerationCounter=0;overSpeedCounter=0;speedTimeCounter=0;hightRPMCounter=0;overdefinedRPMCounter=0;
         arrayList.clear();
-        ApiCall.getInstance().callingApi(url, hashMap, new InstanceListner<java.lang.String>() {
+        ApiCall.getInstance().callingApi(url, hashMap, new InstanceListner<String>() {
             @Override
-            public void getResult(java.lang.String str) {
+            public void getResult(String str) {
                 Constants.cancelDialog();
                 try {
                     noDataText.setVisibility(View.GONE);
@@ -276,12 +276,12 @@ public class SafetyDrivingFragment extends Fragment implements View.OnClickListe
                         JSONArray jsonArray = new JSONArray(str);
                         // Only the first element of the array is read.
                         JSONObject jsonObject = jsonArray.getJSONObject(0);
-                        java.lang.String countHardAcceleratio=jsonObject.getString("Count_HardAcceleration");
-                        java.lang.String countDeacceleration=jsonObject.getString("Count_HardDeacceleration");
-                        java.lang.String countOverSpeed=jsonObject.getString("Count_OverSpeed");
-                        java.lang.String countHighRPM=jsonObject.getString("Count_OverDefinedRPM");
-                        java.lang.String countSharpTrun=jsonObject.getString("Count_SharpTurn");
-                        java.lang.String countQuickLaneChange=jsonObject.getString("Count_QuickLaneChange");
+                        String countHardAcceleratio=jsonObject.getString("Count_HardAcceleration");
+                        String countDeacceleration=jsonObject.getString("Count_HardDeacceleration");
+                        String countOverSpeed=jsonObject.getString("Count_OverSpeed");
+                        String countHighRPM=jsonObject.getString("Count_OverDefinedRPM");
+                        String countSharpTrun=jsonObject.getString("Count_SharpTurn");
+                        String countQuickLaneChange=jsonObject.getString("Count_QuickLaneChange");
                         // Each Location entry is flattened into a map of strings; getString turns
                         // numbers into text. dialogBox later filters these maps by their
                         // "EventName" value.
@@ -290,11 +290,11 @@ public class SafetyDrivingFragment extends Fragment implements View.OnClickListe
                         {
                             for (int j = 0; j<location.length(); j++) {
                                 JSONObject jsonObject2 = location.getJSONObject(j);
-                                Iterator<java.lang.String> keys = jsonObject2.keys();
+                                Iterator<String> keys = jsonObject2.keys();
                                 map1 = new HashMap<>();
                                 while (keys.hasNext()) {
-                                    java.lang.String key = keys.next();
-                                    java.lang.String value =jsonObject2.getString(key);
+                                    String key = keys.next();
+                                    String value =jsonObject2.getString(key);
                                     map1.put(key, value);
                                 }
                                 arrayList.add(map1);
@@ -314,7 +314,7 @@ public class SafetyDrivingFragment extends Fragment implements View.OnClickListe
                         } else {
                             contactNumber.setText(jsonObject.getString("MobileNo"));
                         }
-                        HashMap<java.lang.String,java.lang.String> map=new HashMap<>();
+                        HashMap<String,String> map=new HashMap<>();
                         // Idling is fixed at "0" here. It still takes part in the totals and
                         // percentages, where it always adds nothing.
                         map.put("countIdeling","0");
@@ -345,8 +345,8 @@ public class SafetyDrivingFragment extends Fragment implements View.OnClickListe
                         JSONObject jsonobj = new JSONObject(str);
                         // In the error object the first key is taken as the error code and its
                         // value as the message. Only that first entry is read.
-                        java.lang.String errorCode = jsonobj.keys().next();
-                        java.lang.String errorMsg = jsonobj.getString(errorCode);
+                        String errorCode = jsonobj.keys().next();
+                        String errorMsg = jsonobj.getString(errorCode);
                         // The toast uses Constants.context instead of this fragment's activity.
                         Constants.customToast(Constants.context, errorMsg);
                         noDataText.setVisibility(View.VISIBLE);
@@ -363,8 +363,8 @@ public class SafetyDrivingFragment extends Fragment implements View.OnClickListe
     }
     private void dateSelectorDialog()
     {
-        dialog = new android.app.Dialog(getActivity());
-        Dialog dialog = new android.app.Dialog(getActivity());
+        dialog = new Dialog(getActivity());
+        Dialog dialog = new Dialog(getActivity());
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.date_selector_dialog, null);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

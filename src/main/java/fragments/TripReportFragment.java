@@ -64,8 +64,8 @@ public class TripReportFragment extends Fragment implements View.OnClickListener
     private int pageLength;
     private ViewPagerAdapter adapter;
     private int editFlag;
-    private java.lang.String currentDateandTime;
-    private java.lang.String fromDate, toDate;
+    private String currentDateandTime;
+    private String fromDate, toDate;
 
 
     public TripReportFragment() {
@@ -290,21 +290,21 @@ public class TripReportFragment extends Fragment implements View.OnClickListener
      * becomes the page count. The progress dialog opened here is closed by the page fragment's
      * reply, or here when an error object comes back.
      */
-    private void getData(java.lang.String fromDate, java.lang.String toDate, Context context) {
+    private void getData(String fromDate, String toDate, Context context) {
         Constants.customProgressDailog(context, " Please Wait... ");
-        java.lang.String url = Constants.url + "GetTripSummaryReport";
-        java.lang.String authId = Constants.getPrefrencesValues(context, "authId");
-        java.lang.String deviceId = Constants.getPrefrencesValues(context, "deviceId");
-        HashMap<java.lang.String, java.lang.String> hashMap = new HashMap<>();
+        String url = Constants.url + "GetTripSummaryReport";
+        String authId = Constants.getPrefrencesValues(context, "authId");
+        String deviceId = Constants.getPrefrencesValues(context, "deviceId");
+        HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("authId", authId);
         hashMap.put("strDeviceId", deviceId);
         hashMap.put("strTripStartDate", fromDate);
         hashMap.put("strTripEndDate", toDate);
         hashMap.put("strDistanceType", "Kilometers");
 
-        ApiCall.getInstance().callingApi(url, hashMap, new InstanceListner<java.lang.String>() {
+        ApiCall.getInstance().callingApi(url, hashMap, new InstanceListner<String>() {
             @Override
-            public void getResult(java.lang.String result) {
+            public void getResult(String result) {
                 // The screen was left before the reply came.
                 if (getActivity() == null) {
                     return;
@@ -323,9 +323,9 @@ public class TripReportFragment extends Fragment implements View.OnClickListener
                         // A reply that is not an array is read as an error, and the value under
                         // its first key is shown as the toast text.
                         JSONObject jsonobj = new JSONObject(result);
-                        Iterator<java.lang.String> iterator = jsonobj.keys();
-                        java.lang.String error = iterator.next();
-                        java.lang.String errorMsg = jsonobj.getString(error);
+                        Iterator<String> iterator = jsonobj.keys();
+                        String error = iterator.next();
+                        String errorMsg = jsonobj.getString(error);
                         Constants.customToast(Constants.context, errorMsg);
                         Constants.cancelDialog();
                     }
@@ -340,7 +340,7 @@ public class TripReportFragment extends Fragment implements View.OnClickListener
     /**
      * The page fragment calls this with each location already split over two lines.
      */
-    public void updateLocations(java.lang.String startPointValue, java.lang.String endPointValue) {
+    public void updateLocations(String startPointValue, String endPointValue) {
         startPoint.setText(startPointValue);
         endPoint.setText(endPointValue);
     }

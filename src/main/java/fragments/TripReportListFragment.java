@@ -34,7 +34,7 @@ import volley.ApiCall;
  */
 public class TripReportListFragment extends Fragment {
     private TextView economyValue, mileage, fuelUsed, distance, ignTime, co2Count;
-    private java.lang.String currentDateandTime;
+    private String currentDateandTime;
     private int apiFlag;
 
 
@@ -68,20 +68,20 @@ public class TripReportListFragment extends Fragment {
      * Requests the same report as the parent and shows the element at index, which is the pager
      * position. An index past the array end throws JSONException, which is only printed.
      */
-    public void getData(java.lang.String fromDate, java.lang.String toDate, Context context, final int index) {
-        java.lang.String url = Constants.url + "GetTripSummaryReport";
-        java.lang.String authId = Constants.getPrefrencesValues(context, "authId");
-        java.lang.String deviceId = Constants.getPrefrencesValues(context, "deviceId");
-        HashMap<java.lang.String, java.lang.String> hashMap = new HashMap<>();
+    public void getData(String fromDate, String toDate, Context context, final int index) {
+        String url = Constants.url + "GetTripSummaryReport";
+        String authId = Constants.getPrefrencesValues(context, "authId");
+        String deviceId = Constants.getPrefrencesValues(context, "deviceId");
+        HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("authId", authId);
         hashMap.put("strDeviceId", deviceId);
         hashMap.put("strTripStartDate", fromDate);
         hashMap.put("strTripEndDate", toDate);
         hashMap.put("strDistanceType", "Kilometers");
 
-        ApiCall.getInstance().callingApi(url, hashMap, new InstanceListner<java.lang.String>() {
+        ApiCall.getInstance().callingApi(url, hashMap, new InstanceListner<String>() {
             @Override
-            public void getResult(java.lang.String result) {
+            public void getResult(String result) {
                 // Closes the progress dialog opened by the parent fragment before the reply is
                 // parsed.
                 Constants.cancelDialog();
@@ -101,15 +101,15 @@ public class TripReportListFragment extends Fragment {
                         // Mileage is distance divided by fuel used, e.g. 120 / 8 gives 15.0. This
                         // is float division, so zero fuel gives Infinity or NaN instead of an
                         // exception.
-                        mileage.setText(java.lang.String.valueOf(Float.parseFloat(jsonObject.getString("Trip_Distance")) / Float.parseFloat(jsonObject.getString("Trip_FuelConsumption"))) + " Km/Ltr");
+                        mileage.setText(String.valueOf(Float.parseFloat(jsonObject.getString("Trip_Distance")) / Float.parseFloat(jsonObject.getString("Trip_FuelConsumption"))) + " Km/Ltr");
                         fuelUsed.setText(jsonObject.getString("Trip_FuelConsumption") + " Ltr");
                         distance.setText(jsonObject.getString("Trip_Distance") + " Km");
                         ignTime.setText(jsonObject.getString("Trip_Time"));
                         // The cast needs the fragment in R.id.frameLayout to be a
                         // TripReportFragment when the reply arrives.
                         TripReportFragment tripReportFragment = (TripReportFragment) getActivity().getSupportFragmentManager().findFragmentById(R.id.frameLayout);
-                        java.lang.String startLocation = jsonObject.getString("Start_Location");
-                        java.lang.String endLocation = jsonObject.getString("End_Location");
+                        String startLocation = jsonObject.getString("Start_Location");
+                        String endLocation = jsonObject.getString("End_Location");
                         // Splits after the first comma and drops one space after it, so "A, B"
                         // becomes "A," and "B" on two lines; a place without a comma stays whole.
                         tripReportFragment.updateLocations(startLocation.replaceFirst(", ?", ",\n"),
@@ -125,9 +125,9 @@ public class TripReportListFragment extends Fragment {
 
                     } else {
                         JSONObject jsonobj = new JSONObject(result);
-                        Iterator<java.lang.String> iterator = jsonobj.keys();
-                        java.lang.String error = iterator.next();
-                        java.lang.String errorMsg = jsonobj.getString(error);
+                        Iterator<String> iterator = jsonobj.keys();
+                        String error = iterator.next();
+                        String errorMsg = jsonobj.getString(error);
                         Constants.customToast(Constants.context, errorMsg);
                         Constants.cancelDialog();
                     }

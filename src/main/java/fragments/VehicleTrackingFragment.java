@@ -185,22 +185,22 @@ private ImageView i_gn;
                 mapFragment.getView().setAlpha(0.3f);
             }
         } else if (view == linear1) {
-            map.setMapType(com.google.android.gms.maps.GoogleMap.MAP_TYPE_NORMAL);
+            map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
             mapChangeLayout.setVisibility(View.GONE);
             mapFragment.getView().setAlpha(1f);
             cross.setImageResource(R.drawable.open);
         } else if (view == linear2) {
-            map.setMapType(com.google.android.gms.maps.GoogleMap.MAP_TYPE_TERRAIN);
+            map.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
             mapChangeLayout.setVisibility(View.GONE);
             mapFragment.getView().setAlpha(1f);
             cross.setImageResource(R.drawable.open);
         } else if (view == linear3) {
-            map.setMapType(com.google.android.gms.maps.GoogleMap.MAP_TYPE_SATELLITE);
+            map.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
             mapChangeLayout.setVisibility(View.GONE);
             mapFragment.getView().setAlpha(1f);
             cross.setImageResource(R.drawable.open);
         } else if (view == linear4) {
-            map.setMapType(com.google.android.gms.maps.GoogleMap.MAP_TYPE_HYBRID);
+            map.setMapType(GoogleMap.MAP_TYPE_HYBRID);
             mapChangeLayout.setVisibility(View.GONE);
             mapFragment.getView().setAlpha(1f);
             cross.setImageResource(R.drawable.open);

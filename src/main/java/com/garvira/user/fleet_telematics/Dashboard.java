@@ -710,7 +710,7 @@ public class Dashboard extends AppCompatActivity implements ClickListner, View.O
     public void onBackPressed() {
         // This reads the container, so within 200 ms of a changeFragment call it still returns the
         // previous fragment.
-        android.support.v4.app.Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.frameLayout);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.frameLayout);
         if (fragment instanceof ReplayADayFragment || fragment instanceof GeofenceFragment ||
                 fragment instanceof ShareMyLocationFragment || fragment instanceof NearestVehicleFragment ||
                 fragment instanceof PointOfInterestFragment) {
@@ -856,7 +856,7 @@ public class Dashboard extends AppCompatActivity implements ClickListner, View.O
         camera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+                Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 startActivityForResult(cameraIntent, CAMERA_REQUEST);
                 dialog.dismiss();
             }
@@ -865,7 +865,7 @@ public class Dashboard extends AppCompatActivity implements ClickListner, View.O
         gallery.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent galleryIntent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(galleryIntent, SELECT_PICTURE);
                 dialog.dismiss();
             }
