@@ -428,9 +428,9 @@ public class EconomicDrivingFragment extends Fragment implements View.OnClickLis
         bundle.putSerializable("drivingData",dataForChart);
         FragmentManager fm = getChildFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        PiChart df = new PiChart();
-        df.setArguments(bundle);
-        ft.replace(R.id.frame, df, "piechart");
+        PiChart piChart = new PiChart();
+        piChart.setArguments(bundle);
+        ft.replace(R.id.frame, piChart, "piechart");
         // Each call adds a back stack entry on the child fragment manager, one per loaded
         // response.
         ft.addToBackStack(null);

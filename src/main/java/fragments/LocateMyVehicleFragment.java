@@ -64,10 +64,10 @@ public class LocateMyVehicleFragment extends Fragment implements View.OnClickLis
 
     private LinearLayout linear1, linear2, linear3, linear4;
     private GoogleMap map;
-    private ImageView hideShowIcon, cross, i_gn;
+    private ImageView hideShowIcon, cross, ignitionIcon;
     private RelativeLayout addressStrip, mapChangeLayout;
     private static View view;
-    private TextView device_code, gps_date, gps_time, s_peed, l_ocation, lat_lng;
+    private TextView device_code, gps_date, gps_time, speedText, locationText, lat_lng;
     private String lat, lng;
     private FloatingActionButton floatingActionButton;
     private Bitmap vehicle, you;
@@ -174,11 +174,11 @@ public class LocateMyVehicleFragment extends Fragment implements View.OnClickLis
         floatingActionButton = (FloatingActionButton) view.findViewById(R.id.floating_button);
         floatingActionButton.setOnClickListener(this);
         device_code = (TextView) view.findViewById(R.id.device_code);
-        i_gn = (ImageView) view.findViewById(R.id.ign);
+        ignitionIcon = (ImageView) view.findViewById(R.id.ign);
         gps_date = (TextView) view.findViewById(R.id.date);
         gps_time = (TextView) view.findViewById(R.id.time);
-        l_ocation = (TextView) view.findViewById(R.id.location);
-        s_peed = (TextView) view.findViewById(R.id.speed);
+        locationText = (TextView) view.findViewById(R.id.location);
+        speedText = (TextView) view.findViewById(R.id.speed);
         hideShowIcon = (ImageView) view.findViewById(R.id.hide_show);
         hideShowIcon.setImageResource(R.drawable.down);
         mapChangeLayout = (RelativeLayout) view.findViewById(R.id.map_change_layout);
@@ -418,9 +418,9 @@ public class LocateMyVehicleFragment extends Fragment implements View.OnClickLis
         device_code.setText(driver_name);
         // Any value other than "False", in any case, shows the green indicator.
         if (ign.equalsIgnoreCase("False")) {
-            i_gn.setImageResource(R.drawable.red_circle);
+            ignitionIcon.setImageResource(R.drawable.red_circle);
         } else {
-            i_gn.setImageResource(R.drawable.green_circle);
+            ignitionIcon.setImageResource(R.drawable.green_circle);
         }
         // Reformats the server date from slashes to dashes. If parsing fails, the date field keeps
         // its previous text.
@@ -432,9 +432,9 @@ public class LocateMyVehicleFragment extends Fragment implements View.OnClickLis
             e.printStackTrace();
         }
         gps_time.setText(gpsTime);
-        l_ocation.setText(location);
+        locationText.setText(location);
         // Speed must parse as a double, otherwise Double.parseDouble throws NumberFormatException.
-        s_peed.setText(roundOffNumber(Double.parseDouble(speed)) + " Kmph");
+        speedText.setText(roundOffNumber(Double.parseDouble(speed)) + " Kmph");
     }
 
     /**

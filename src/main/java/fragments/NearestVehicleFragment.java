@@ -77,8 +77,8 @@ public class NearestVehicleFragment extends Fragment implements OnMapReadyCallba
     private GoogleMap map;
     private Polyline line;
     private Bitmap vehicleIcon;
-    private TextView s_peed, l_ocation, gps_date, gps_time, device_code, lat_lng;
-    private ImageView i_gn,cross,hideShowIcon;
+    private TextView speedText, locationText, gps_date, gps_time, device_code, lat_lng;
+    private ImageView ignitionIcon,cross,hideShowIcon;
     private LinearLayout linear1,linear2,linear3,linear4;
     private RelativeLayout mapChangeLayout;
     private SupportMapFragment mapFragment;
@@ -207,15 +207,15 @@ public class NearestVehicleFragment extends Fragment implements OnMapReadyCallba
 
 
         device_code = (TextView)  view.findViewById(R.id.device_code);
-        i_gn = (ImageView) view.findViewById(R.id.ign);
+        ignitionIcon = (ImageView) view.findViewById(R.id.ign);
         gps_date = (TextView) view.findViewById(R.id.date);
         gps_time = (TextView)  view.findViewById(R.id.time);
-        l_ocation = (TextView)  view.findViewById(R.id.location);
-        s_peed = (TextView)  view.findViewById(R.id.speed);
+        locationText = (TextView)  view.findViewById(R.id.location);
+        speedText = (TextView)  view.findViewById(R.id.speed);
         // The ignition icon, speed and time start hidden. Speed is shown only once a route
         // distance arrives.
-        i_gn.setVisibility(View.INVISIBLE);
-        s_peed.setVisibility(View.GONE);
+        ignitionIcon.setVisibility(View.INVISIBLE);
+        speedText.setVisibility(View.GONE);
         gps_time.setVisibility(View.INVISIBLE);
 
         mapChangeLayout = (RelativeLayout) view.findViewById(R.id.map_change_layout);
@@ -335,7 +335,7 @@ public class NearestVehicleFragment extends Fragment implements OnMapReadyCallba
                         SimpleDateFormat in =  new SimpleDateFormat("MM/dd/yyyy", Locale.US);
                         SimpleDateFormat out =  new SimpleDateFormat("dd-MM-yyyy",Locale.US);
 
-                        l_ocation.setText(location);
+                        locationText.setText(location);
 
                         try {
                             gps_date.setText(out.format(in.parse(gpsDate)));
@@ -354,7 +354,7 @@ public class NearestVehicleFragment extends Fragment implements OnMapReadyCallba
                 // single entry, clicks keep the default behaviour.
                 if (arrayList.size()>1){
 
-                    s_peed.setVisibility(View.GONE);
+                    speedText.setVisibility(View.GONE);
                     markerClick();
                 }
 
@@ -488,7 +488,7 @@ public class NearestVehicleFragment extends Fragment implements OnMapReadyCallba
                 SimpleDateFormat out =  new SimpleDateFormat("dd-MM-yyyy",Locale.US);
 
                 device_code.setText(arrayList.get(position).get("Driver_Name"));
-                l_ocation.setText(arrayList.get(position).get("LastLocation"));
+                locationText.setText(arrayList.get(position).get("LastLocation"));
 
                 try {
                     gps_date.setText(out.format(in.parse(arrayList.get(position).get("Date"))));
@@ -535,22 +535,22 @@ public class NearestVehicleFragment extends Fragment implements OnMapReadyCallba
 
 
                 TextView device_code = (TextView) v.findViewById(R.id.device_code);
-                ImageView i_gn = (ImageView) v.findViewById(R.id.ign);
+                ImageView ignitionIcon = (ImageView) v.findViewById(R.id.ign);
                 TextView gps_date = (TextView) v.findViewById(R.id.gps_date);
                 TextView gps_time = (TextView) v.findViewById(R.id.gps_time);
                 TextView lat_lng = (TextView) v.findViewById(R.id.lat_long);
-                TextView l_ocation = (TextView) v.findViewById(R.id.location);
-                TextView s_peed = (TextView) v.findViewById(R.id.speed);
+                TextView locationText = (TextView) v.findViewById(R.id.location);
+                TextView speedText = (TextView) v.findViewById(R.id.speed);
 
                 device_code.setText(hashMap1.get("Device_Code"));
-                i_gn.setVisibility(View.GONE);
+                ignitionIcon.setVisibility(View.GONE);
                 gps_date.setText(hashMap1.get("Date"));
                 gps_time.setVisibility(View.GONE);
                 // Coordinates are cut to five decimals, for example "12.3456789" becomes
                 // "12.34567". This requires a '.' followed by at least five digits.
                 lat_lng.setText(hashMap1.get("LastLat").substring(0,hashMap1.get("LastLat").indexOf(".") + 6)+" , "+hashMap1.get("LastLong").substring(0,hashMap1.get("LastLong").indexOf(".") + 6));
-                l_ocation.setText(hashMap1.get("LastLocation"));
-                s_peed.setVisibility(View.GONE);
+                locationText.setText(hashMap1.get("LastLocation"));
+                speedText.setVisibility(View.GONE);
 
 
 
@@ -653,8 +653,8 @@ public class NearestVehicleFragment extends Fragment implements OnMapReadyCallba
                 JSONObject legs1 = legs.getJSONObject(0);
                 JSONObject distance = legs1.getJSONObject("distance");
                 legs1.getJSONObject("duration");
-                s_peed.setVisibility(View.VISIBLE);
-                s_peed.setText("Distance: "+distance.getString("text"));
+                speedText.setVisibility(View.VISIBLE);
+                speedText.setText("Distance: "+distance.getString("text"));
                 List<LatLng> list = Constants.decodePoly(encodedString);
 
                 // line and backupLine always refer to the last drawn polyline. The earlier route

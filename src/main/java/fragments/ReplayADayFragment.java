@@ -78,8 +78,8 @@ public class ReplayADayFragment extends Fragment implements View.OnClickListener
     private Marker marker;
     private int flag = 0;
     private SimpleDateFormat sdf;
-    private TextView device_code, gps_time, gps_date, l_ocation, s_peed;
-    private ImageView i_gn;
+    private TextView device_code, gps_time, gps_date, locationText, speedText;
+    private ImageView ignitionIcon;
     private String currentDateandTime;
     private int apiFlag = 0;
     private Timer timer;
@@ -361,11 +361,11 @@ public class ReplayADayFragment extends Fragment implements View.OnClickListener
         sdf = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
         cross = (ImageView) view.findViewById(R.id.cross);
         device_code = (TextView) view.findViewById(R.id.device_code);
-        i_gn = (ImageView) view.findViewById(R.id.ign);
+        ignitionIcon = (ImageView) view.findViewById(R.id.ign);
         gps_date = (TextView) view.findViewById(R.id.date);
         gps_time = (TextView) view.findViewById(R.id.time);
-        l_ocation = (TextView) view.findViewById(R.id.location);
-        s_peed = (TextView) view.findViewById(R.id.speed);
+        locationText = (TextView) view.findViewById(R.id.location);
+        speedText = (TextView) view.findViewById(R.id.speed);
         hideShowIcon = (ImageView) view.findViewById(R.id.hide_show);
         hideShowIcon.setImageResource(R.drawable.down);
         addressStrip = (RelativeLayout) view.findViewById(R.id.address_strip);
@@ -583,20 +583,20 @@ public class ReplayADayFragment extends Fragment implements View.OnClickListener
                             device_code.setText(driveList.get(k));
                             // Shows at most the first four characters of the speed text, so
                             // "45.678" becomes "45.6" and "0" stays "0".
-                            s_peed.setText("Speed: " + speedList.get(k).substring(0, Math.min(4, speedList.get(k).length())));
+                            speedText.setText("Speed: " + speedList.get(k).substring(0, Math.min(4, speedList.get(k).length())));
                             // The server date arrives as dd/MM/yyyy and is shown as dd-MM-yyyy; a
                             // value in another pattern throws ParseException into the outer catch.
                             gps_date.setText(targetFormat.format(dateFormat.parse(dateList.get(k))));
                             gps_time.setText(timeList.get(k));
-                            l_ocation.setText(addressList.get(k));
+                            locationText.setText(addressList.get(k));
                             // Same ignition and speed rule as the marker icon above, with green in
                             // place of the moving icon.
                             if (ignList.get(k).equalsIgnoreCase("False")) {
-                                i_gn.setImageResource(R.drawable.red_circle);
+                                ignitionIcon.setImageResource(R.drawable.red_circle);
                             } else if ((ignList.get(k).equalsIgnoreCase("True")) && (Math.round(Float.valueOf(speedList.get(k))) > 0)) {
-                                i_gn.setImageResource(R.drawable.green_circle);
+                                ignitionIcon.setImageResource(R.drawable.green_circle);
                             } else {
-                                i_gn.setImageResource(R.drawable.grey_circle);
+                                ignitionIcon.setImageResource(R.drawable.grey_circle);
                             }
                             // The breadcrumb marker under the moving marker is hidden so the point
                             // is not drawn twice, and the previous one is shown again once the

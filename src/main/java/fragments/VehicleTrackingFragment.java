@@ -55,11 +55,11 @@ public class VehicleTrackingFragment extends Fragment implements OnMapReadyCallb
     private static View view;
     private String deviceCode, ign, gpsDate, gpsTime, location, lat, lng, speed, direction, driverName, eventName, eventID;
     private FloatingActionButton floatingActionButton;
-    private TextView l_ocation, gps_time, gps_date, device_code, s_peed, lat_lng;
+    private TextView locationText, gps_time, gps_date, device_code, speedText, lat_lng;
     private GoogleMap map;
     private SupportMapFragment mapFragment;
     private ScheduledExecutorService service;
-private ImageView i_gn;
+private ImageView ignitionIcon;
     /**
      * In seconds, the unit passed to scheduleAtFixedRate.
      */
@@ -105,11 +105,11 @@ private ImageView i_gn;
 
     private void intializeView() {
         device_code = view.findViewById(R.id.device_code);
-        i_gn=view.findViewById(R.id.ign);
+        ignitionIcon=view.findViewById(R.id.ign);
         gps_date = view.findViewById(R.id.date);
         gps_time = view.findViewById(R.id.time);
-        l_ocation = view.findViewById(R.id.location);
-        s_peed=view.findViewById(R.id.speed);
+        locationText = view.findViewById(R.id.location);
+        speedText=view.findViewById(R.id.speed);
         mapChangeLayout = view.findViewById(R.id.map_change_layout);
         linear1 = view.findViewById(R.id.linear1);
         linear2 = view.findViewById(R.id.linear2);
@@ -300,11 +300,11 @@ private ImageView i_gn;
         // Same ignition and speed rules as the marker icon in setMarker, so the dot and the marker
         // agree.
         if (ign.equalsIgnoreCase("False")) {
-            i_gn.setImageResource(R.drawable.red_circle);
+            ignitionIcon.setImageResource(R.drawable.red_circle);
         } else if (ign.equalsIgnoreCase("True") && Math.round(Float.valueOf(speed)) > 0) {
-            i_gn.setImageResource(R.drawable.green_circle);
+            ignitionIcon.setImageResource(R.drawable.green_circle);
         } else {
-            i_gn.setImageResource(R.drawable.grey_circle);
+            ignitionIcon.setImageResource(R.drawable.grey_circle);
         }
 
         // Reformats the server date from slashes to dashes, keeping day-month-year order; on a
@@ -317,8 +317,8 @@ private ImageView i_gn;
             e.printStackTrace();
         }
         gps_time.setText(gpsTime);
-        l_ocation.setText(location);
-        s_peed.setText("Speed: "+roundOffNumber(Double.parseDouble(speed))+" Kmph");
+        locationText.setText(location);
+        speedText.setText("Speed: "+roundOffNumber(Double.parseDouble(speed))+" Kmph");
     }
 
     private void setMarker(Double lat, Double lng) {
