@@ -423,7 +423,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
             totalDriveTime.setText(timeFormat(Integer.parseInt(map.get("Total_DriveTime"))));
             totalAvgTripTime.setText(timeFormat(Integer.parseInt(map.get("Total_AvgTripTime"))));
             totalIdle.setText(timeFormat(Integer.parseInt(map.get("Total_idle"))));
-            totalCo2.setText(roundOffNumber(Double.valueOf(Double.parseDouble(map.get("Total_CO2")))));
+            totalCo2.setText(roundOffNumber(Double.parseDouble(map.get("Total_CO2"))));
 
         } catch (NumberFormatException | NullPointerException e) {
             e.printStackTrace();
@@ -463,8 +463,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
         // 7.0 gives "7". The decimal separator follows the default locale.
         DecimalFormat df = new DecimalFormat("#.##");
         df.setRoundingMode(RoundingMode.HALF_UP);
-        String roundValue = df.format(number);
-        return roundValue;
+        return df.format(number);
     }
 
 

@@ -470,9 +470,9 @@ public class GeofenceFragment extends Fragment implements View.OnClickListener,O
                     Constants.cancelDialog();
                     JSONObject jsonobj = new JSONObject(data);
                     HashMap<String,String > code=new HashMap<String, String>();
-                    Iterator iterator=jsonobj.keys();
+                    Iterator<String> iterator=jsonobj.keys();
                     while (iterator.hasNext()){
-                        String key = (String)iterator.next();
+                        String key = iterator.next();
                         code.put(key,jsonobj.getString(key));
                     }
 
@@ -545,7 +545,7 @@ public class GeofenceFragment extends Fragment implements View.OnClickListener,O
                         nodatamsg.setVisibility(View.VISIBLE);
                         nodatadsc.setVisibility(View.VISIBLE);
                         JSONObject jsonobj=new JSONObject(data);
-                        String  code=(String) jsonobj.keys().next();
+                        String  code=jsonobj.keys().next();
                         String message = jsonobj.getString(code);
                         Constants.customToast(Constants.context, message);
                     }

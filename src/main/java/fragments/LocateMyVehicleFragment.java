@@ -444,8 +444,7 @@ public class LocateMyVehicleFragment extends Fragment implements View.OnClickLis
     private String roundOffNumber(Double number) {
         DecimalFormat df = new DecimalFormat("#.##");
         df.setRoundingMode(RoundingMode.HALF_UP);
-        String roundValue = df.format(number);
-        return roundValue;
+        return df.format(number);
     }
 
     public class JSONParser extends AsyncTask<String, String, String> {

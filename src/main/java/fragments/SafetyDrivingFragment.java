@@ -434,13 +434,13 @@ public class SafetyDrivingFragment extends Fragment implements View.OnClickListe
         {
             // Each share is rounded on its own. Example: 3 of 7 gives 42.857…, which rounds to 43.
             // Three counts of 1 out of 3 give 33 each, summing to 99, not 100.
-            double HAPer=(double)Math.round(((double)Integer.valueOf(dataForChart.get(0).get("countHardAcceleratio"))/totalValues)*100);
-            double OSPer=(double)Math.round(((double)Integer.valueOf(dataForChart.get(0).get("countOverSpeed"))/totalValues)*100);
-            double HRPMPer=(double)Math.round(((double)Integer.valueOf(dataForChart.get(0).get("countHighRPM"))/totalValues)*100);
-            double HDAPer=(double)Math.round(((double)Integer.valueOf(dataForChart.get(0).get("countDeacceleration"))/totalValues)*100);
-            double QlPer=(double)Math.round(((double)Integer.valueOf(dataForChart.get(0).get("countQuickLaneChange"))/totalValues)*100);
-            double STPer=(double)Math.round(((double)Integer.valueOf(dataForChart.get(0).get("countSharpTrun"))/totalValues)*100);
-            double IPer=(double)Math.round(((double)Integer.valueOf(dataForChart.get(0).get("countIdeling"))/totalValues)*100);
+            double HAPer=Math.round(((double)Integer.valueOf(dataForChart.get(0).get("countHardAcceleratio"))/totalValues)*100);
+            double OSPer=Math.round(((double)Integer.valueOf(dataForChart.get(0).get("countOverSpeed"))/totalValues)*100);
+            double HRPMPer=Math.round(((double)Integer.valueOf(dataForChart.get(0).get("countHighRPM"))/totalValues)*100);
+            double HDAPer=Math.round(((double)Integer.valueOf(dataForChart.get(0).get("countDeacceleration"))/totalValues)*100);
+            double QlPer=Math.round(((double)Integer.valueOf(dataForChart.get(0).get("countQuickLaneChange"))/totalValues)*100);
+            double STPer=Math.round(((double)Integer.valueOf(dataForChart.get(0).get("countSharpTrun"))/totalValues)*100);
+            double IPer=Math.round(((double)Integer.valueOf(dataForChart.get(0).get("countIdeling"))/totalValues)*100);
             hAcceleration.setText("Hard Acceleration "+" ("+dataForChart.get(0).get("countHardAcceleratio")+")  ");
             overSpeed.setText("OverSpeed "+" ("+dataForChart.get(0).get("countOverSpeed")+")  ");
             hightRPM.setText("High RPM"+" ("+dataForChart.get(0).get("countHighRPM")+")  ");

@@ -195,10 +195,10 @@ public class ServiceHistoryDetailsFragment extends Fragment implements View.OnCl
                 try {
                     // The first key of the response carries the result message
                     JSONObject jsonobj = new JSONObject(response);
-                    Iterator iterator = jsonobj.keys();
+                    Iterator<String> iterator = jsonobj.keys();
                     // Only the first key returned by keys() is read. An empty object has no first
                     // key.
-                    String msgCode = (String) iterator.next();
+                    String msgCode = iterator.next();
                     String msg = jsonobj.getString(msgCode);
                     // "1" means success; any other value is shown to the user as the message.
                     if (msg.equalsIgnoreCase("1")) {

@@ -387,8 +387,7 @@ private ImageView ignitionIcon;
     private  String roundOffNumber(Double speed){
         DecimalFormat df = new DecimalFormat("#.##");
         df.setRoundingMode(RoundingMode.HALF_UP);
-        String Speed= df.format(speed);
-        return Speed;
+        return df.format(speed);
     }
     /** Coming back after onStop starts the polling again, with an immediate poll. */
     @Override

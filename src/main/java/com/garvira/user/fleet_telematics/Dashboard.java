@@ -39,8 +39,6 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import charts.PiChart;
-
 import constants.Constants;
 
 import fragments.AlertsFragment;
@@ -76,7 +74,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
-import java.util.Random;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -237,7 +234,6 @@ public class Dashboard extends AppCompatActivity implements ClickListner, View.O
                     notificationIcon.setImageResource(R.drawable.notification);
                     tripReoprter.setVisibility(View.GONE);
                     flag = 0;
-                    PiChart piChart = new PiChart();
                     break;
 
                 case 6:
@@ -826,7 +822,6 @@ public class Dashboard extends AppCompatActivity implements ClickListner, View.O
         String root = Environment.getExternalStorageDirectory().toString();
         File myDir = new File(root + "/virtuoso");
         myDir.mkdirs();
-        Random generator = new Random();
         String fname = Constants.getPrefrencesValues(Dashboard.this, "userName").replaceAll("\\s+", "") + ".jpg";
         File file = new File(myDir, fname);
         if (file.exists()) file.delete();

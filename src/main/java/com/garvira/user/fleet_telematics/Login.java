@@ -17,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -71,7 +72,7 @@ public class Login extends AppCompatActivity{
             password.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
                 public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-                    if (actionId == 6) {
+                    if (actionId == EditorInfo.IME_ACTION_DONE) {
                         signInButtonClick();
                     }
                     return false;
@@ -144,8 +145,7 @@ public class Login extends AppCompatActivity{
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
     public void showKeyboard(){
-        InputMethodManager imm = null;
-        imm = (InputMethodManager) getSystemService(Service.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getSystemService(Service.INPUT_METHOD_SERVICE);
         imm.showSoftInput(password, InputMethodManager.SHOW_IMPLICIT);
     }
     private void forgotPassowrd() {
